@@ -1,0 +1,6 @@
+package com.quanorix.medical.util;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

@@ -1,0 +1,54 @@
+package com.quanorix.medical.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+
+import com.quanorix.medical.R;
+import com.quanorix.medical.util.VerdanaTypefaceManager;
+
+/**
+ * CompoundButton with a VerdanaTypefaceManager typeface chosen by the first RobotoTextView
+ * styleable attribute.
+ */
+public class VerdanaCompoundButton extends CompoundButton{
+	public VerdanaCompoundButton(Context context) {
+		super(context);
+		onInitTypeface(context, null, 0);
+	}
+
+	public VerdanaCompoundButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		onInitTypeface(context, attrs, 0);
+	}
+
+	public VerdanaCompoundButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		onInitTypeface(context, attrs, defStyle);
+	}
+
+	private void onInitTypeface(Context context, AttributeSet attrs,
+			int defaultStyle) {
+		// Editor previews skip the custom typeface and keep the platform default font.
+		if (isInEditMode()) {
+			// avoid exception in edit mode
+			return;
+		}
+		int index = 0;
+		if (attrs != null) {
+			TypedArray array = context.obtainStyledAttributes(attrs,
+					R.styleable.RobotoTextView, defaultStyle, 0);
+			// Missing attribute or null attrs both give index 0.
+			index = array.getInt(
+					0, 0);
+			array.recycle();
+		}
+
+		Typeface typeface = VerdanaTypefaceManager.obtaintTypeface(context,
+				index);
+		// Applied after super(), so it replaces any typeface set by the style.
+		setTypeface(typeface);
+	}
+}

@@ -1,0 +1,56 @@
+package com.quanorix.medical.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.quanorix.medical.R;
+import com.quanorix.medical.util.VerdanaTypefaceManager;
+
+/**
+ * TextView with a VerdanaTypefaceManager typeface chosen by the first RobotoTextView styleable
+ * attribute.
+ */
+public class VerdanaTextView extends TextView {
+
+	public VerdanaTextView(Context context) {
+		super(context);
+		onInitTypeface(context, null, 0);
+	}
+
+	public VerdanaTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		onInitTypeface(context, attrs, 0);
+	}
+
+	public VerdanaTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		onInitTypeface(context, attrs, defStyle);
+	}
+
+	private void onInitTypeface(Context context, AttributeSet attrs,
+			int defaultStyle) {
+		// Editor previews skip the custom typeface and keep the platform default font.
+		if (isInEditMode()) {
+			// avoid exception in edit mode
+			return;
+		}
+		int index = 0;
+		if (attrs != null) {
+			TypedArray array = context.obtainStyledAttributes(attrs,
+					R.styleable.RobotoTextView, defaultStyle, 0);
+			// Index 0 is used when the attribute is absent; LatoRegularTextView defaults to 1
+			// instead.
+			index = array
+					.getInt(0, 0);
+			array.recycle();
+		}
+
+		Typeface typeface = VerdanaTypefaceManager.obtaintTypeface(context,
+				index);
+		// Set after super(), so it overrides any typeface from style or textAppearance.
+		setTypeface(typeface);
+	}
+}
