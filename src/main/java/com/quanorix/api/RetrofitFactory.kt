@@ -1,5 +1,6 @@
 package com.quanorix.api
 
+import com.quanorix.medical.api.ApiConstants
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -10,7 +11,7 @@ object RetrofitFactory {
      * any state being shared between them.
      */
     fun createApiService(): IQuanorixApiService = Retrofit.Builder()
-        .baseUrl("https://api1.service.example")
+        .baseUrl(ApiConstants.QUANORIX_API)
         .addConverterFactory(GsonConverterFactory.create()).build()
         .create(IQuanorixApiService::class.java)
 }

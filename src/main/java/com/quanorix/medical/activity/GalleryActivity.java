@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quanorix.medical.R;
 import com.quanorix.medical.adapter.GalleryPagerAdapter;
+import com.quanorix.medical.api.ApiConstants;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.model.PhotoR;
@@ -93,14 +94,14 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
         RealmResults<PhotoR> photos = PhotoR.getPhotosFromDBByIssueIdActionId(mDataItemId, mActionEntityId);
         QuanorixHelper.isViewerMode(this);
         for (PhotoR photo : photos) {
-			Logcat.i(TAG, "File path: https://cms1.publuu.com/img" + photo.getPath());
+			Logcat.i(TAG, "File path: " + ApiConstants.IMAGES_URL + photo.getPath());
 			String pathServ = photo.getPath();
 			// full URLs from this host are used as they are
 			if(pathServ.contains("books.vendor.example")) {
 				mListOfFiles.add(pathServ);
 				continue;
 			}
-            mListOfFiles.add("https://cms1.publuu.com/img" + pathServ);
+            mListOfFiles.add(ApiConstants.IMAGES_URL + pathServ);
 		}
 
     }

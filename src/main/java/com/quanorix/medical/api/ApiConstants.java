@@ -2,7 +2,7 @@ package com.quanorix.medical.api;
 
 public final class ApiConstants {
 
-    static final String TABLOY_SERVER_DOMAIN = "http://demos.kiosk-host.example";
+    static final String TABLOY_SERVER_DOMAIN = System.getProperty("quanorix.tabloy.url", "http://demos.kiosk-host.example");
     static final String METHOD_GET_BASIC_ISSUES = "/mobile?getBasicIssuesAction";
 
     /**
@@ -16,7 +16,12 @@ public final class ApiConstants {
      * Base URL for the publisher API. All paths in IQuanorixApiService are absolute, starting with
      * "/".
      */
-    public static final String QUANORIX_API = "https://api1.issues-cloud.example";
+    public static final String QUANORIX_API = System.getProperty("quanorix.api.url", "https://api1.issues-cloud.example");
+
+    /**
+     * Host of the gallery photos and media files; their paths are appended as they are.
+     */
+    public static final String IMAGES_URL = System.getProperty("quanorix.gallery.url", "https://cms1.publuu.com/img");
 
     public static final int PUBLISHER_ID = 290;
 }

@@ -3,6 +3,7 @@ package com.quanorix.medical.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.quanorix.medical.api.ApiConstants;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.model.ActionR;
 import com.quanorix.medical.model.PhotoR;
@@ -153,7 +154,7 @@ public class DownloadDataItemAsyncTask
                     FileManager.createPathIfNotExist(_storagePath);
                     // Each pair holds the source URL as its name and the local target path as its
                     // value.
-                    _downloadList.add(new BasicNameValuePair("https://cms1.publuu.com/img" + photo.getPath(), _storagePath + "/" + FileManager.getGalleryFileName(photo)));
+                    _downloadList.add(new BasicNameValuePair(ApiConstants.IMAGES_URL + photo.getPath(), _storagePath + "/" + FileManager.getGalleryFileName(photo)));
                 }
                 break;
             }
@@ -162,13 +163,13 @@ public class DownloadDataItemAsyncTask
                 // Video is skipped when its value is null or empty; audio below is added without
                 // that check.
                 if (valueUrl != null && !valueUrl.equals("")) {
-                    _downloadList.add(new BasicNameValuePair("https://cms1.publuu.com/img" + valueUrl, _storagePath + "/" + FileManager.getVideoFileName(_actionEntity)));
+                    _downloadList.add(new BasicNameValuePair(ApiConstants.IMAGES_URL + valueUrl, _storagePath + "/" + FileManager.getVideoFileName(_actionEntity)));
                 }
                 break;
             }
             case "audio":
                 // Audio reuses the video file naming.
-                _downloadList.add(new BasicNameValuePair("https://cms1.publuu.com/img" + _actionEntity.getValue(), _storagePath + "/" + FileManager.getVideoFileName(_actionEntity)));
+                _downloadList.add(new BasicNameValuePair(ApiConstants.IMAGES_URL + _actionEntity.getValue(), _storagePath + "/" + FileManager.getVideoFileName(_actionEntity)));
         }
     }
 

@@ -117,7 +117,7 @@ public final class FileManager {
         // Version 0 or below leaves the version segment out of the URL.
         if (_dataItemEntity.getVersion() > 0)
             version = "/" + _dataItemEntity.getVersion();
-        return "https://pdf-cdn.example/" + _dataItemEntity.getAppId() + "/" + _dataItemEntity.getId() + version + "/pdf/" + _dataItemEntity.getId() + ".pdf";
+        return System.getProperty("quanorix.pdf.url", "https://pdf-cdn.example") + "/" + _dataItemEntity.getAppId() + "/" + _dataItemEntity.getId() + version + "/pdf/" + _dataItemEntity.getId() + ".pdf";
     }
 
     public static String getGalleryFileName(final PhotoR _photoEntity) {

@@ -28,7 +28,7 @@ public final class BasicIssueEntity {
      * Both URL builders prefix mFullName with this base, so mFullName must be a path relative to
      * it.
      */
-    private static final String BASE_URL = "http://media.example/";
+    private static final String BASE_URL = System.getProperty("quanorix.media.url", "http://media.example/");
 
 
     @DatabaseField(columnName = FIELD_ID, id = true)

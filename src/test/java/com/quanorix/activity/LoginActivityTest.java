@@ -1,0 +1,38 @@
+package com.quanorix.activity;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.quanorix.medical.R;
+import com.quanorix.medical.util.AppHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void badEmailAndShortPasswordShowTheirErrorsAndSendNothing() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText email = activity.findViewById(R.id.input_email);
+        EditText password = activity.findViewById(R.id.input_password);
+        email.setText("reader.publisher.example");
+        password.setText("abc");
+
+        ((Button) activity.findViewById(R.id.btn_login)).performClick();
+
+        assertEquals(activity.getString(R.string.enter_a_valid_email_address), email.getError().toString());
+        assertEquals(activity.getString(R.string.enter_a_valid_password), password.getError().toString());
+        assertEquals(activity.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(-1, AppHelper.GetAppId(activity));
+    }
+}

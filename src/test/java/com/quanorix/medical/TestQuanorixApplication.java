@@ -1,0 +1,37 @@
+package com.quanorix.medical;
+
+import android.provider.Settings;
+
+import com.evernote.android.job.JobManager;
+import com.quanorix.medical.database2.PublisherDatabase;
+import com.quanorix.medical.manager.DBManager;
+import com.quanorix.stubs.ContentServer;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app as a test starts it: each test is a fresh install (Robolectric resets the databases, so
+ * the singletons holding them go too), with the settings pointing at the stand-in server.
+ */
+public class TestQuanorixApplication extends QuanorixApplication {
+
+    @Override
+    public void onCreate() {
+        reset(DBManager.class, "instance");
+        reset(PublisherDatabase.class, "sInstance");
+        reset(JobManager.class, "instance");
+        ContentServer.get();
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f1c0de5a7b24d11");
+        super.onCreate();
+    }
+
+    private static void reset(final Class<?> type, final String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

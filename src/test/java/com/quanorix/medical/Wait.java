@@ -1,0 +1,31 @@
+package com.quanorix.medical;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the main looper until the app's network and background work has given the expected result.
+ */
+public final class Wait {
+
+    public static void until(final BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
