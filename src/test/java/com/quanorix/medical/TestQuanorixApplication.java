@@ -22,7 +22,15 @@ public class TestQuanorixApplication extends QuanorixApplication {
         reset(JobManager.class, "instance");
         ContentServer.get();
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f1c0de5a7b24d11");
-        super.onCreate();
+        // Retrofit hands its callbacks to the main thread only where it sees Android's VM, as on a
+        // device; the JVM under Robolectric would run them on OkHttp's threads.
+        final String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            super.onCreate();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     private static void reset(final Class<?> type, final String field) {
