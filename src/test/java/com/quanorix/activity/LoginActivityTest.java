@@ -1,9 +1,12 @@
 package com.quanorix.activity;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.quanorix.medical.R;
+import com.quanorix.medical.Wait;
+import com.quanorix.medical.activity.SplashActivity;
 import com.quanorix.medical.util.AppHelper;
 
 import org.junit.Test;
@@ -34,5 +37,19 @@ public class LoginActivityTest {
         assertEquals(activity.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(-1, AppHelper.GetAppId(activity));
+    }
+
+    @Test
+    public void demoLoginStoresTheAppIdButNotTheEmailThenStartsAgain() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        activity.findViewById(R.id.btn_show_demo).performClick();
+        Intent[] next = new Intent[1];
+        Wait.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+
+        assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(290, AppHelper.GetAppId(activity));
+        assertEquals("", AppHelper.GetLoginEmail(activity));
     }
 }

@@ -1,13 +1,19 @@
 package com.quanorix.medical;
 
+import android.content.ComponentName;
 import android.provider.Settings;
 
 import com.evernote.android.job.JobManager;
 import com.quanorix.medical.database2.PublisherDatabase;
 import com.quanorix.medical.manager.DBManager;
+import com.quanorix.medical.service.DownloadService;
 import com.quanorix.stubs.ContentServer;
 
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as a test starts it: each test is a fresh install (Robolectric resets the databases, so
@@ -31,6 +37,10 @@ public class TestQuanorixApplication extends QuanorixApplication {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        // The device binds DownloadService for MainActivity; Robolectric needs it handed in.
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, DownloadService.class), service.onBind(null));
     }
 
     private static void reset(final Class<?> type, final String field) {
