@@ -1,0 +1,117 @@
+package com.artifex.mupdfdemo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanorix.medical.R;
+import com.quanorix.medical.Wait;
+import com.quanorix.medical.activity.BookmarksGridActivity;
+import com.quanorix.medical.activity.MainActivity;
+import com.quanorix.medical.activity.SplashActivity;
+import com.quanorix.medical.custom.InteractiveLayout;
+import com.quanorix.medical.model.BookmarksR;
+import com.quanorix.medical.util.AppHelper;
+import com.quanorix.medical.util.Navigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Download an issue from the list, read it, use its areas and bookmark a page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void openIssueList() {
+        AppHelper.SetAppId(context, 290);
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Wait.until(() -> splash.getNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Wait.until(() -> true);
+    }
+
+    /** Taps the cover of the issue, waits for its download and opens the reader it starts. */
+    private MuPDFActivity download(final int issueId) {
+        View cover = main.findViewById(R.id.iv_pic);
+        cover.setTag(issueId);
+        cover.performClick();
+        Intent[] next = new Intent[1];
+        Wait.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(MuPDFActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MuPDFActivity.class, next[0]).setup().get();
+    }
+
+    @Test
+    public void tappingACoverDownloadsTheIssueAndOpensIt() {
+        download(1002);
+
+        assertEquals("100 %", ((TextView) main.findViewById(R.id.modalProgressTV)).getText().toString());
+        assertTrue(new File(Navigator.getStoragePath(context) + "/1002/1002.pdf").length() > 0);
+    }
+
+    @Test
+    public void anIssueThatNeedsBuyingShowsOnlyItsPreview() {
+        MuPDFActivity reader = download(1003);
+
+        reader.showPage(9);
+
+        assertEquals(MuPDFActivity.PREVIEW_PAGES - 1, reader.getCurrentPage());
+    }
+
+    @Test
+    public void areasOfThePageOpenWhatTheyName() {
+        MuPDFActivity reader = download(1001);
+        PageView page = reader.getPageView();
+        Wait.until(() -> page.getChildCount() == 3);
+
+        page.getChildAt(1).performClick();
+        Intent link = shadowOf(reader).getNextStartedActivity();
+        page.getChildAt(2).performClick();
+        Intent tel = shadowOf(reader).getNextStartedActivity();
+
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString().endsWith("/promo/link"));
+        assertEquals(Intent.ACTION_DIAL, tel.getAction());
+        assertTrue(page.getChildAt(1) instanceof InteractiveLayout);
+    }
+
+    @Test
+    public void aBookmarkedPageIsListedAndOpensAtItsPage() {
+        MuPDFActivity reader = download(1001);
+        reader.showPage(2);
+        reader.findViewById(R.id.reader_bookmark).performClick();
+        File image = new File(Navigator.getStoragePath(context) + "/1001/1001_2.jpg");
+        Wait.until(() -> BookmarksR.hasBookmark(1001, 2) && image.length() > 0);
+
+        BookmarksGridActivity grid = Robolectric.buildActivity(BookmarksGridActivity.class).setup().get();
+        RecyclerView list = grid.findViewById(R.id.bookmarks_grid);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 800);
+        list.getChildAt(0).findViewById(R.id.selector).performClick();
+        Intent open = shadowOf(grid).getNextStartedActivity();
+
+        assertEquals(MuPDFActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra(BookmarksGridActivity.EXTRA_PAGE, -1));
+
+        reader.findViewById(R.id.reader_bookmark).performClick();
+        Wait.until(() -> !BookmarksR.hasBookmark(1001, 2));
+    }
+}
