@@ -1,13 +1,19 @@
 package com.quanorix.medical.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanorix.activity.LoginActivity;
 import com.quanorix.medical.R;
+import com.quanorix.medical.manager.DBManager;
+import com.quanorix.medical.model.BookmarksR;
+import com.quanorix.stubs.ContentServer;
 import com.quanorix.medical.Wait;
 import com.quanorix.medical.util.AppHelper;
 
@@ -18,8 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +61,58 @@ public class MainActivityTest {
         assertEquals(0xFF1A237E, ((ColorDrawable) main.findViewById(R.id.top_bar).getBackground()).getColor());
         assertEquals(View.VISIBLE, main.findViewById(R.id.radio_group_issues).getVisibility());
         assertEquals("Demo Premium Issue", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
-        System.out.println("PRICE " + ((TextView) main.findViewById(R.id.tvPrice)).getText());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View cell = list.getChildAt(i);
-            System.out.println("CELL " + ((TextView) cell.findViewById(R.id.tv_name)).getText() + " / " + ((TextView) cell.findViewById(R.id.tv_price)).getText());
+        assertTrue(((TextView) main.findViewById(R.id.tvPrice)).getText().toString().endsWith(" $5.49"));
+        assertEquals("$5.49", price(list, 0));
+        assertEquals(main.getString(R.string.free), price(list, 1));
+        assertEquals(main.getString(R.string.bought), price(list, 2));
+    }
+
+    private static String price(final RecyclerView list, final int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.tv_price)).getText().toString();
+    }
+
+    @Test
+    public void theRefreshLoopPicksUpAChangedDesign() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContentServer.get().data().getAsJsonArray("publishers").get(0).getAsJsonObject()
+                .getAsJsonObject("mobile_design").addProperty("navigation_background_color", "B71C1CFF");
+        try {
+            Wait.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                return ((ColorDrawable) main.findViewById(R.id.top_bar).getBackground()).getColor() == 0xFFB71C1C;
+            });
+        } finally {
+            ContentServer.get().data().getAsJsonArray("publishers").get(0).getAsJsonObject()
+                    .getAsJsonObject("mobile_design").addProperty("navigation_background_color", "1A237EFF");
         }
+    }
+
+    @Test
+    public void menuDeletesOfflineContentAndOpensLinksAndBackLogsOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File issue = new File(context.getExternalFilesDir(null), "1001/1001.pdf");
+        issue.getParentFile().mkdirs();
+        issue.createNewFile();
+        BookmarksR.createBookmark(0, DBManager.getInstance().getItemByParentId(1001));
+
+        main.findViewById(R.id.btn_menu).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.rowPP).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().contains("/privacy/"));
+        main.findViewById(R.id.btn_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menuDeleteOfflineContent).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(issue.exists());
+        assertEquals(0, BookmarksR.getBookmarksForApp(290).size());
+
+        main.findViewById(R.id.ivBannerView).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/promo/290"));
+
+        main.onBackPressed();
+        assertEquals(-1, AppHelper.GetAppId(main));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
