@@ -3,6 +3,7 @@ package com.quanorix.medical;
 import android.content.ComponentName;
 import android.provider.Settings;
 
+import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobManager;
 import com.quanorix.medical.database2.PublisherDatabase;
 import com.quanorix.medical.manager.DBManager;
@@ -26,6 +27,9 @@ public class TestQuanorixApplication extends QuanorixApplication {
         reset(DBManager.class, "instance");
         reset(PublisherDatabase.class, "sInstance");
         reset(JobManager.class, "instance");
+        for (JobApi api : JobApi.values()) {
+            api.invalidateCachedProxy(); // the proxies hold the last test's JobScheduler and AlarmManager
+        }
         ContentServer.get();
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f1c0de5a7b24d11");
         // Retrofit hands its callbacks to the main thread only where it sees Android's VM, as on a

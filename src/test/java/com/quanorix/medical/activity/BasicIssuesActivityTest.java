@@ -1,0 +1,104 @@
+package com.quanorix.medical.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.quanorix.medical.PlatformJobs;
+import com.quanorix.medical.R;
+import com.quanorix.medical.Wait;
+import com.quanorix.medical.database.tables.BasicIssueEntity;
+import com.quanorix.medical.job.BasicIssueSyncJob;
+import com.quanorix.medical.manager.DBManager;
+import com.quanorix.medical.util.AppHelper;
+import com.quanorix.medical.util.BasicIssueImageHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BasicIssuesActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void leafletsOfTheLanguageListedAndTapOpensDownloadedPdf() {
+        AppHelper.SetId(context, AppHelper.LANG_CZ_ID);
+        PlatformJobs.runPeriodic(BasicIssueSyncJob.TAG);
+        Wait.until(() -> DBManager.getInstance().getBasicIssues(AppHelper.APP_CZ_MASK).size() == 2);
+
+        BasicIssuesActivity activity = Robolectric.buildActivity(BasicIssuesActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.basic_issues_grid);
+        BasicIssueImageHelper.GridParams size = BasicIssueImageHelper.Calculate(activity);
+        assertEquals(size.getNumberOfColumns(), ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        View item = grid.getChildAt(0);
+        assertEquals(size.getWidth(), item.findViewById(R.id.basicIssueGridItem_cover).getLayoutParams().width);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.basicIssueGridItem_badge).getVisibility());
+        assertTrue(DBManager.getInstance().getBasicIssues(AppHelper.APP_CZ_MASK).get(0).isVisited());
+        File cover = new File(context.getExternalFilesDir(null), "ULOTKI/502.jpg");
+        Wait.until(cover::exists);
+
+        item.performClick();
+        Intent[] next = new Intent[1];
+        Wait.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+        File pdf = new File(context.getExternalFilesDir(null), "502.pdf");
+        assertEquals(MuPDFActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Uri.fromFile(pdf), next[0].getData());
+        assertTrue(pdf.length() > 1000);
+        BasicIssueEntity opened = DBManager.getInstance().getBasicIssues(AppHelper.APP_CZ_MASK).get(0);
+        assertTrue(opened.isReaded() && opened.isDownloaded());
+        RecyclerView again = Robolectric.buildActivity(BasicIssuesActivity.class).setup().get().findViewById(R.id.basic_issues_grid);
+        assertEquals(View.GONE, again.getChildAt(0).findViewById(R.id.basicIssueGridItem_badge).getVisibility());
+    }
+
+    @Test
+    public void onlyLeafletsWhoseMaskHasTheLanguage() {
+        DBManager.getInstance().createUpdateBasicIssues(Arrays.asList(leaflet(501, "PL", "10000"),
+                leaflet(502, "CZ", "100"), leaflet(503, "PL CZ", "10100")));
+
+        assertEquals(Arrays.asList(501, 503), ids(AppHelper.APP_PL_MASK));
+        assertEquals(Arrays.asList(502, 503), ids(AppHelper.APP_CZ_MASK));
+        assertTrue(ids(AppHelper.APP_HU_MASK).isEmpty());
+    }
+
+    @Test
+    public void syncUpdatesKeepingReadFlagInsertsAndDeletesUnlisted() {
+        DBManager.getInstance().createUpdateBasicIssues(Arrays.asList(leaflet(501, "Old", "10000"), leaflet(502, "CZ", "100")));
+        BasicIssueEntity read = DBManager.getInstance().getBasicIssues(AppHelper.APP_PL_MASK).get(0);
+        read.setReaded(true);
+        DBManager.getInstance().updateBasicIssue(read);
+
+        DBManager.getInstance().createUpdateBasicIssues(Arrays.asList(leaflet(501, "New", "10100"), leaflet(504, "PL 2", "10000")));
+
+        BasicIssueEntity updated = DBManager.getInstance().getBasicIssues(AppHelper.APP_PL_MASK).get(0);
+        assertTrue(updated.isReaded() && updated.getTitle().equals("New"));
+        assertEquals(Arrays.asList(501, 504), ids(AppHelper.APP_PL_MASK));
+        assertEquals(Arrays.asList(501), ids(AppHelper.APP_CZ_MASK));
+    }
+
+    private static BasicIssueEntity leaflet(final int id, final String title, final String mask) {
+        return new BasicIssueEntity(id, title, "leaflets/" + id + ".pdf", 1, mask, 2);
+    }
+
+    private static List<Integer> ids(final int mask) {
+        return DBManager.getInstance().getBasicIssues(mask).stream().map(BasicIssueEntity::getId).collect(Collectors.toList());
+    }
+}
