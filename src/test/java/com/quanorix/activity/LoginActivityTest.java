@@ -1,6 +1,7 @@
 package com.quanorix.activity;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -40,13 +41,28 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void wrongPasswordAndOfflineLoginsShowTheirToasts() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_email)).setText("reader@publisher.example");
+        ((EditText) activity.findViewById(R.id.input_password)).setText("wrong123");
+
+        activity.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> activity.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, AppHelper.GetAppId(activity));
+    }
+
+    @Test
     public void demoLoginStoresTheAppIdButNotTheEmailThenStartsAgain() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         activity.findViewById(R.id.btn_show_demo).performClick();
         Intent[] next = new Intent[1];
         Wait.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
 
         assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(290, AppHelper.GetAppId(activity));
