@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +50,14 @@ public class AppStart {
         System.out.println("Wrote target/screen.png");
     }
 
-    /** Opens each screen the current one starts, until none follows for five seconds. */
+    /**
+     * Opens each screen the current one starts, until none follows for five seconds. The looper's
+     * clock goes with the wall clock, so delayed work (image loads, the refresh loop) runs.
+     */
     private static Activity settle(Activity screen) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 5_000) {
-            Wait.until(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             final Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 final Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

@@ -49,6 +49,7 @@ public final class ContentServer {
     private final String base;
     private final Map<String, Integer> pageCounts = new ConcurrentHashMap<>();
     private final Map<String, byte[]> renders = new ConcurrentHashMap<>();
+    private volatile boolean reachable = true;
 
     public static synchronized ContentServer get() {
         if (instance == null) {
@@ -107,7 +108,16 @@ public final class ContentServer {
         return data;
     }
 
+    /** An unreachable host: every connection is dropped unanswered. */
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        if (!reachable) {
+            ex.close();
+            return;
+        }
         try {
             route(ex, ex.getRequestURI().getPath().replaceAll("/{2,}", "/"));
         } catch (Exception e) {

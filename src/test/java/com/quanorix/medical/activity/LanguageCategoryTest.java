@@ -9,8 +9,6 @@ import com.quanorix.medical.Wait;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.util.AppHelper;
 import com.quanorix.stubs.ContentServer;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,18 +60,12 @@ public class LanguageCategoryTest {
         category.findViewById(R.id.category_language).performClick();
         assertEquals(context.getString(R.string.offline_lang_disabled), ShadowToast.getTextOfLatestToast());
 
-        // the host is unreachable: the stand-in server drops every connection until restored
-        ContentServer content = ContentServer.get();
-        HttpServer server = ReflectionHelpers.getField(content, "server");
-        server.removeContext("/");
-        server.createContext("/", HttpExchange::close);
+        ContentServer.get().setReachable(false);
         try {
             category.findViewById(R.id.cat_2).performClick();
             Wait.until(() -> context.getString(R.string.offline_category_disabled_0).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            server.removeContext("/");
-            server.createContext("/", exchange -> ReflectionHelpers.callInstanceMethod(content, "handle",
-                    ReflectionHelpers.ClassParameter.from(HttpExchange.class, exchange)));
+            ContentServer.get().setReachable(true);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(category).getNextStartedActivity());
