@@ -25,7 +25,7 @@ import com.quanorix.s42.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class LoginActivity : Activity(), CoroutineScope by MainScope() {
@@ -89,9 +89,9 @@ class LoginActivity : Activity(), CoroutineScope by MainScope() {
     override fun onPause() {
         super.onPause()
 
-        // Cancels the MainScope for good, so any login still running stops when the screen pauses,
-        // and launch on this scope does nothing after the activity resumes.
-        cancel()
+        // Any login still running stops when the screen pauses; the scope itself stays usable, so the
+        // buttons log in again after the activity resumes.
+        coroutineContext.cancelChildren()
     }
 
     // Method for login

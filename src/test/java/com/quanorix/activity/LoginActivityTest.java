@@ -58,7 +58,8 @@ public class LoginActivityTest {
 
     @Test
     public void demoLoginStoresTheAppIdButNotTheEmailThenStartsAgain() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // back sends the task away: the screen pauses and resumes before the tap
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().pause().resume().get();
 
         activity.findViewById(R.id.btn_show_demo).performClick();
         Intent[] next = new Intent[1];
