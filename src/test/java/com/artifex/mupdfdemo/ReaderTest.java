@@ -1,5 +1,6 @@
 package com.artifex.mupdfdemo;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,8 @@ public class ReaderTest {
 
         assertEquals("100 %", ((TextView) main.findViewById(R.id.modalProgressTV)).getText().toString());
         assertTrue(new File(Navigator.getStoragePath(context) + "/1002/1002.pdf").length() > 0);
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel(shadowOf(notifications).getNotification(1002).getChannelId()));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.quanorix.medical.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -37,6 +39,7 @@ public class DownloadService extends Service implements DownloadDataItemProgress
     private int mDownloadItemId;
     private static final int PROGRESS_MAX = 100;
     private static final int PROGRESS_START = 0;
+    private static final String CHANNEL_ID = "downloads";
     private NotificationCompat.Builder mBuilder;
 
     private DownloadDataItemProgressListener mCallback;
@@ -57,7 +60,12 @@ public class DownloadService extends Service implements DownloadDataItemProgress
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Each start replaces mBuilder. onDownloadProgress and onDownloadFinished assume a start
         // has already occurred.
-        mBuilder = new NotificationCompat.Builder(this);
+        // From Android 8 a notification shows only on a channel the app has made.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         mBuilder.setContentTitle(getString(R.string.app_name))
                 .setContentText(getText(R.string.downloading_issue))
                 .setSmallIcon(R.drawable.ic_download)
