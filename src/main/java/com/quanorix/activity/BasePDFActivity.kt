@@ -61,10 +61,10 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
         mJob = Job()
 
         // The publisher has to be loaded before getResources can return the themed resources.
-        mPublisher = PublisherDatabase
+        PublisherDatabase
                 .getInstance(applicationContext)
                 .publisherDao
-                .get(AppHelper.GetAppId(this))
+                .get(AppHelper.GetAppId(this))?.let { mPublisher = it }
     }
 
     override fun onDestroy() {

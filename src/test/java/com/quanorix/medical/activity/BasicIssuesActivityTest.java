@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,10 @@ public class BasicIssuesActivityTest {
         assertEquals(MuPDFActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(Uri.fromFile(pdf), next[0].getData());
         assertTrue(pdf.length() > 1000);
+        MuPDFActivity reader = Robolectric.buildActivity(MuPDFActivity.class, next[0]).setup().get();
+        reader.showPage(9);
+        assertEquals(2, reader.getCurrentPage());
+        assertNotNull(((ImageView) reader.getPageView().getChildAt(0)).getDrawable());
         BasicIssueEntity opened = DBManager.getInstance().getBasicIssues(AppHelper.APP_CZ_MASK).get(0);
         assertTrue(opened.isReaded() && opened.isDownloaded());
         RecyclerView again = Robolectric.buildActivity(BasicIssuesActivity.class).setup().get().findViewById(R.id.basic_issues_grid);
