@@ -125,9 +125,9 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 // Every bookmark image uses the size of the first page, whatever page is being
-                // rendered.
-                val size = sizeOfPage
-                val width = size!!.x
+                // rendered. A file that cannot be read gives no image.
+                val size = sizeOfPage ?: return
+                val width = size.x
                 val height = size.y
 
                 /**
@@ -153,6 +153,9 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
                     currentPage.render(bitmap, Rect(0, 0, width, height),
                             null,
                             PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+
+                    currentPage.close()
+                    mPdfRenderer.close()
 
                     FileManager.convertBitmapToFileJPG(sImagePath, bitmap)
                 } catch (e: IOException) {
@@ -183,6 +186,8 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
                 val currentPage = mPdfRenderer.openPage(0)
 
                 pdImage = Point(currentPage.width, currentPage.height)
+                currentPage.close()
+                mPdfRenderer.close()
 
             } catch (e: IOException) {
                 pdImage = null

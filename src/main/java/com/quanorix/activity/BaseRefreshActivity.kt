@@ -15,6 +15,7 @@ import com.quanorix.medical.util.AppHelper
 import com.quanorix.medical.util.Logcat
 import com.quanorix.medical.util.NetworkManager
 import com.quanorix.medical.util.QuanorixHelper
+import java.io.IOException
 import java.net.URL
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -22,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import retrofit2.HttpException
 
 /**
  * mUpdatePublisher decides whether each refresh cycle first fetches the publisher from the API.
@@ -102,8 +105,11 @@ abstract class BaseRefreshActivity(private var mUpdatePublisher: Boolean): Activ
                 // rebuilt. This way those steps use the values just stored.
                 refreshPublisher()
                 refreshResources()
-                downloadBackgroundImage()
-                downloadLogoImage()
+                // The image downloads block on the network, so they run on the IO dispatcher.
+                withContext(Dispatchers.IO) {
+                    downloadBackgroundImage()
+                    downloadLogoImage()
+                }
 
                 refreshViews() // abstract method - need to be implemented by derived class.
             }
@@ -118,11 +124,20 @@ abstract class BaseRefreshActivity(private var mUpdatePublisher: Boolean): Activ
     }
 
     /**
-     * Fetches the publisher from the API and stores it in the Publisher table.
+     * Fetches the publisher from the API and stores it in the Publisher table. A network or server
+     * error is logged and leaves the stored publisher as it is.
      */
     private suspend fun updatePublisher() {
         // Call Quanorix API service.
-        val publisher = RetrofitFactory.createApiService().getPublisher(AppHelper.GetAppId(this))
+        val publisher = try {
+            RetrofitFactory.createApiService().getPublisher(AppHelper.GetAppId(this))
+        } catch (e: IOException) {
+            Logcat.e(TAG, "Exception", e)
+            return
+        } catch (e: HttpException) {
+            Logcat.e(TAG, "Exception", e)
+            return
+        }
         Logcat.i(TAG, "publisher: $publisher")
         PublisherDatabase
                 .getInstance(this)

@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -117,5 +121,17 @@ public class ReaderTest {
 
         reader.findViewById(R.id.reader_bookmark).performClick();
         Wait.until(() -> !BookmarksR.hasBookmark(1001, 2));
+    }
+
+    @Test
+    public void aPageOfAFileThatCannotBeReadIsBookmarkedAndRemovedAgain() {
+        MuPDFActivity reader = download(1001);
+        assertTrue(new File(Navigator.getStoragePath(context) + "/1001/1001.pdf").delete());
+        reader.findViewById(R.id.reader_bookmark).performClick();
+        Job work = JobKt.getJob(reader.getCoroutineContext());
+        Wait.until(() -> !SequencesKt.any(work.getChildren()));
+
+        reader.findViewById(R.id.reader_bookmark).performClick();
+        Wait.until(() -> !BookmarksR.hasBookmark(1001, 0));
     }
 }

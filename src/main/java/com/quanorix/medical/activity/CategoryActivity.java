@@ -163,6 +163,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		// selection.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		Navigator.startActivity(CategoryActivity.this, intent);
+		hideProgressBar();
 		this.finish();
 	}
 }

@@ -137,11 +137,13 @@ public final class MainActivity extends BaseRefreshActivity
 
 	private void unbindDownloadService() {
 		unbindService(mConnection);
+		isDownloadServiceBound = false;
+		mDownloadService = null;
 	}
 
 	/**
-	 * The bound flag and service reference are only set here and cleared on disconnect; openIssue
-	 * checks the flag before touching mDownloadService.
+	 * The bound flag and service reference are set here and cleared on disconnect and on unbind;
+	 * openIssue checks the flag before touching mDownloadService.
 	 */
 	private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -308,8 +310,7 @@ public final class MainActivity extends BaseRefreshActivity
 	}
 
 	/**
-	 * Also called from refreshViews. This reloads the adapter with all items for the app id,
-	 * whichever tab is checked.
+	 * Also called from refreshViews. This reloads the adapter with the items of the checked tab.
 	 */
 	public void refresh() {
 
@@ -393,7 +394,10 @@ public final class MainActivity extends BaseRefreshActivity
 		}
 
 		mLayoutAdapter.setTextColor(getResources().getColor(R.color.body_text_color));
-		mLayoutAdapter.updateContent(DBManager.getInstance().getAllItemsByAppId(AppHelper.GetAppId(this)), mPublisher.freeIssues());
+		if (mRadioGroupIssues.getCheckedRadioButtonId() == R.id.radio_bought)
+			mLayoutAdapter.updateContent(DBManager.getInstance().getBoughtItems(AppHelper.GetAppId(this)), mPublisher.freeIssues());
+		else
+			mLayoutAdapter.updateContent(DBManager.getInstance().getAllItemsByAppId(AppHelper.GetAppId(this)), mPublisher.freeIssues());
 
 		refreshBanner();
 		refreshBigPreview();
@@ -722,6 +726,7 @@ public final class MainActivity extends BaseRefreshActivity
 	@Override
 	public void onDownloadFailed() {
 		Logcat.e(TAG, "onDownloadFailed");
+		downloadStateChanged(false);
 	}
 
 	@Override
@@ -734,7 +739,7 @@ public final class MainActivity extends BaseRefreshActivity
 	/**
 	 * Locks orientation while a download runs so a rotation cannot recreate the activity
 	 * mid-download; the current rotation picks the normal or reverse variant so the screen does
-	 * not flip. On finish or no connection the lock is released with UNSPECIFIED. Skipped in
+	 * not flip. On finish, failure or no connection the lock is released with UNSPECIFIED. Skipped in
 	 * portrait-only builds, whose orientation is fixed in onCreate.
 	 */
 	private void downloadStateChanged(boolean isDownloading) {
@@ -743,17 +748,17 @@ public final class MainActivity extends BaseRefreshActivity
 			if (!getResources().getBoolean(R.bool.kiosk_portrait_only)) {
 				int rotation = getRotation();
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-					// In portrait configuration a rotation of 90 maps to reverse portrait, any
-					// other rotation to normal portrait.
-					if (rotation == 90) {
+					// In portrait configuration a rotation of 90 (natural landscape) or 180 (natural
+					// portrait) maps to reverse portrait, any other rotation to normal portrait.
+					if (rotation == 90 || rotation == 180) {
 						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 					} else {
 						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
 				} else {
-					// In landscape configuration a rotation of 180 maps to reverse landscape, any
-					// other rotation (0, 90, 270) to normal landscape.
-					if (rotation == 180) {
+					// In landscape configuration a rotation of 180 (natural landscape) or 270 (natural
+					// portrait) maps to reverse landscape, any other rotation (0, 90) to normal landscape.
+					if (rotation == 180 || rotation == 270) {
 						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					} else {
 						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -67,7 +67,7 @@ public final class InteractiveLayout extends RelativeLayout
 
 	/**
 	 * Fades from transparent to the highlight colour and back over 2 s each way, then restarts
-	 * after a 7 s delay on every end. The loop never stops on its own.
+	 * after a 7 s delay on every end while the layout is attached to a window.
 	 */
 	public void animateBackground(){
 		final int startColor = getResources().getColor(R.color.transparent);
@@ -83,6 +83,8 @@ public final class InteractiveLayout extends RelativeLayout
 			public void onAnimationEnd(final Animator animation)
 			{
 				super.onAnimationEnd(animation);
+				if (!isAttachedToWindow())
+					return;
 				colorAnimation.setStartDelay(ROTATE_ANIMATION_PAUSE);
 				colorAnimation.start();
 			}

@@ -19,6 +19,8 @@ public class DrawableHelper {
             drawable = resources.getDrawable(resourceId);
         }
 
+        // The filter goes on a mutated copy, so other uses of the resource keep their colours.
+        drawable = drawable.mutate();
         drawable.clearColorFilter();
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         drawable.invalidateSelf();

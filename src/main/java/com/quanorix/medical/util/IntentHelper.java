@@ -47,7 +47,7 @@ public class IntentHelper {
 
     @NonNull
     private static Intent CreateViewPagerCatalogIntent(Context c, DataItemEntity dataItem) {
-        String path = Navigator.getStoragePath(c) + dataItem.getId() + "/" + dataItem.getId() + ".pdf";
+        String path = Navigator.getStoragePath(c) + "/" + dataItem.getId() + "/" + dataItem.getId() + ".pdf";
         Uri uri = Uri.parse(path);
         Logcat.i("CreateViewPagerCatalogIntent:", uri.toString());
         Intent intent = new Intent(c, MuPDFActivity.class);

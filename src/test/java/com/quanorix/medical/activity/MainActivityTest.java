@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,13 +68,29 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.bought), price(list, 2));
     }
 
+    @Test
+    public void theBoughtTabKeepsOnlyTheBoughtIssuesThroughARefresh() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.radio_group_issues)).check(R.id.radio_bought);
+
+        main.refresh();
+
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
     private static String price(final RecyclerView list, final int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.tv_price)).getText().toString();
     }
 
     @Test
-    public void theRefreshLoopPicksUpAChangedDesign() {
+    public void theRefreshLoopOutlivesAnUnreachableServerAndPicksUpAChangedDesign() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContentServer.get().setReachable(false);
+        for (int cycle = 0; cycle < 3; cycle++) { // at least one refresh cycle fails
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            Thread.sleep(100);
+        }
+        ContentServer.get().setReachable(true);
         ContentServer.get().data().getAsJsonArray("publishers").get(0).getAsJsonObject()
                 .getAsJsonObject("mobile_design").addProperty("navigation_background_color", "B71C1CFF");
         try {
