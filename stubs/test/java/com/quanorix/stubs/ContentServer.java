@@ -50,6 +50,7 @@ public final class ContentServer {
     private final Map<String, Integer> pageCounts = new ConcurrentHashMap<>();
     private final Map<String, byte[]> renders = new ConcurrentHashMap<>();
     private volatile boolean reachable = true;
+    private volatile boolean cutShort;
 
     public static synchronized ContentServer get() {
         if (instance == null) {
@@ -113,6 +114,11 @@ public final class ContentServer {
         this.reachable = reachable;
     }
 
+    /** Files answer with the first half of their body, then the connection drops. */
+    public void setCutShort(boolean cutShort) {
+        this.cutShort = cutShort;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         if (!reachable) {
             ex.close();
@@ -121,10 +127,10 @@ public final class ContentServer {
         try {
             route(ex, ex.getRequestURI().getPath().replaceAll("/{2,}", "/"));
         } catch (Exception e) {
+            if (cutShort) throw e; // left unclosed, the exchange's connection drops before the body's end
             if (ex.getResponseCode() == -1) json(ex, 500, error(e.toString()));
-        } finally {
-            ex.close();
         }
+        ex.close();
     }
 
     private void route(HttpExchange ex, String path) throws IOException {
@@ -328,7 +334,20 @@ public final class ContentServer {
         Path f = dir.resolve(folder).resolve(name);
         String type = TYPES.get(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
         if (!Files.isRegularFile(f) || type == null) notFound(ex);
+        else if (cutShort) cut(ex, type, Files.readAllBytes(f));
         else send(ex, 200, type, Files.readAllBytes(f));
+    }
+
+    /**
+     * Sends the first half of the body and throws. The body goes in chunks, as the JDK's client takes
+     * a fixed-length body that ends early for a whole one.
+     */
+    private static void cut(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, 0);
+        ex.getResponseBody().write(body, 0, body.length / 2);
+        ex.getResponseBody().flush();
+        throw new IOException("answer cut short");
     }
 
     private static JsonObject error(String message) {

@@ -40,7 +40,7 @@ public class DownloadBasicIssueAsyncTask
         // The file name depends only on the id, so two issues with the same id share one file.
         String fileStoragePath = mExternalFilesDirPath + String.format("/%s.pdf", dataItem.getId());
 
-        // An existing file is reused without checking its size or content.
+        // A file at this path is complete: a download gets its name only once it has all arrived.
         if (FileManager.isFileExist(fileStoragePath)) {
             dataItem.setDownloaded(true);
         } else {
@@ -49,16 +49,16 @@ public class DownloadBasicIssueAsyncTask
             if(!folder.exists())
                 folder.mkdirs();
 
-            // A failed download is only logged here, so the flag and path below are still set.
-            downloadContent(url, fileStoragePath);
+            // A failed download returns null, which onPostExecute reports as a failure.
+            if (!downloadContent(url, fileStoragePath))
+                return null;
         }
-        // doInBackground never returns null, so onPostExecute never reports a failure.
         dataItem.setDownloaded(true);
         dataItem.setFilePath(fileStoragePath);
         return dataItem;
     }
 
-    private void downloadContent(final URL url, final String storagePath) {
+    private boolean downloadContent(final URL url, final String storagePath) {
         try {
             URLConnection connection = url.openConnection();
             connection.setConnectTimeout(10000);
@@ -66,19 +66,20 @@ public class DownloadBasicIssueAsyncTask
             connection.connect();
 
             // To write the files
-            InputStream is = new BufferedInputStream(url.openStream(), 81920);
-            OutputStream os = new FileOutputStream(storagePath);
-
-            byte[] buffer = new byte[8192];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) != -1) {
-                os.write(buffer, 0, len1);
+            try (InputStream is = new BufferedInputStream(connection.getInputStream(), 81920);
+                 OutputStream os = new FileOutputStream(storagePath + ".part")) {
+                byte[] buffer = new byte[8192];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, len1);
+                }
+                os.flush();
             }
-            os.flush();
-            os.close();
-            is.close();
+            // Only a complete download takes the file's name, so an interrupted one is fetched again.
+            return new File(storagePath + ".part").renameTo(new File(storagePath));
         } catch (Exception e) {
             Logcat.e(TAG, "Download failed", e);
+            return false;
         }
     }
 

@@ -18,12 +18,14 @@ import com.quanorix.medical.job.BasicIssueSyncJob;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.util.AppHelper;
 import com.quanorix.medical.util.BasicIssueImageHelper;
+import com.quanorix.stubs.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -31,7 +33,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +77,31 @@ public class BasicIssuesActivityTest {
         assertTrue(opened.isReaded() && opened.isDownloaded());
         RecyclerView again = Robolectric.buildActivity(BasicIssuesActivity.class).setup().get().findViewById(R.id.basic_issues_grid);
         assertEquals(View.GONE, again.getChildAt(0).findViewById(R.id.basicIssueGridItem_badge).getVisibility());
+    }
+
+    @Test
+    public void aLeafletWhoseDownloadBreaksOffOpensNothingAndComesWholeNextTime() {
+        AppHelper.SetId(context, AppHelper.LANG_CZ_ID);
+        PlatformJobs.runPeriodic(BasicIssueSyncJob.TAG);
+        Wait.until(() -> DBManager.getInstance().getBasicIssues(AppHelper.APP_CZ_MASK).size() == 2);
+        BasicIssuesActivity activity = Robolectric.buildActivity(BasicIssuesActivity.class).setup().get();
+        View item = ((RecyclerView) activity.findViewById(R.id.basic_issues_grid)).getChildAt(0);
+        String failed = context.getString(R.string.no_internet_connection);
+
+        ContentServer.get().setCutShort(true);
+        try {
+            item.performClick();
+            Wait.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()) || shadowOf(activity).peekNextStartedActivity() != null);
+        } finally {
+            ContentServer.get().setCutShort(false);
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(DBManager.getInstance().getBasicIssues(AppHelper.APP_CZ_MASK).get(0).isDownloaded());
+
+        item.performClick();
+        Wait.until(() -> shadowOf(activity).getNextStartedActivity() != null);
+
+        assertEquals(new File("stubs/data/pdf/leaflet_cz.pdf").length(), new File(context.getExternalFilesDir(null), "502.pdf").length());
     }
 
     @Test
