@@ -3,6 +3,7 @@ package com.artifex.mupdfdemo;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +15,14 @@ import com.quanorix.medical.activity.BookmarksGridActivity;
 import com.quanorix.medical.activity.MainActivity;
 import com.quanorix.medical.activity.SplashActivity;
 import com.quanorix.medical.custom.InteractiveLayout;
+import com.quanorix.medical.database.tables.DataItemEntity;
+import com.quanorix.medical.manager.DBManager;
+import com.quanorix.medical.manager.DownloadDataItemAsyncTask;
+import com.quanorix.medical.manager.DownloadDataItemProgressListener;
 import com.quanorix.medical.model.BookmarksR;
 import com.quanorix.medical.util.AppHelper;
 import com.quanorix.medical.util.Navigator;
+import com.quanorix.stubs.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +79,42 @@ public class ReaderTest {
         assertTrue(new File(Navigator.getStoragePath(context) + "/1002/1002.pdf").length() > 0);
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel(shadowOf(notifications).getNotification(1002).getChannelId()));
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffOpensNothingAndComesWholeNextTime() {
+        View cover = main.findViewById(R.id.iv_pic);
+        cover.setTag(1002);
+        TextView progress = main.findViewById(R.id.modalProgressTV);
+        ContentServer.get().setCutShort(true);
+        try {
+            cover.performClick();
+            Wait.until(() -> progress.length() > 0);
+        } finally {
+            ContentServer.get().setCutShort(false);
+        }
+        assertEquals("0 %", progress.getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        download(1002);
+
+        assertEquals(new File("stubs/data/pdf/demo_bought.pdf").length(), new File(Navigator.getStoragePath(context) + "/1002/1002.pdf").length());
+    }
+
+    @Test
+    public void anIssueAlreadyOnDiskReportsItsFullProgressOnTheMainThread() {
+        download(1002);
+        List<String> calls = new ArrayList<>();
+        new DownloadDataItemAsyncTask(context, new DownloadDataItemProgressListener() {
+            public void onDownloadProgress(int progress) { calls.add(progress + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main")); }
+            public void onDownloadFinished(DataItemEntity item) { calls.add("finished"); }
+            public void onDownloadStarted() {}
+            public void onDownloadFailed() {}
+            public void noInternetConnection() {}
+        }).execute(DBManager.getInstance().getItemByParentId(1002));
+        Wait.until(() -> calls.contains("finished"));
+
+        assertEquals(Arrays.asList("100", "100", "finished"), calls);
     }
 
     @Test

@@ -81,18 +81,18 @@ public class DownloadDataItemAsyncTask
             List<BasicNameValuePair> downloadUrls = getAttachmentUrls(dataItem);
             for (int i = 0; i < downloadUrls.size(); i++) {
                 BasicNameValuePair pair = downloadUrls.get(i);
+                // An existing file is complete: downloadContent gives it its name only at the end.
                 if (FileManager.isFileExist(pair.getValue())) {
-                    // This always evaluates to 0, so a file that already exists reports 0 rather
-                    // than its share of progress.
-                    int progress = (int)(0.0f / Math.max(1, i + 1));
-                    onDownloadProgress(progress);
+                    // A file that already exists counts as its full share of progress.
+                    int progress = (int)(100.0f / downloadUrls.size() * (i + 1));
+                    publishProgress(progress);
                 } else {
                     float progress = 0.0f;
                     if (i != 0)
                         progress = (float)100.0f / (float)downloadUrls.size() * i;
-                    // Errors inside downloadContent are caught there, so a failed file still
-                    // counts as done and the item is returned.
-                    downloadContent(pair, progress, 0.0f, downloadUrls.size());
+                    // A file that fails to download makes the whole item a failed result.
+                    if (!downloadContent(pair, progress, 0.0f, downloadUrls.size()))
+                        return null;
                 }
             }
             return dataItem;
@@ -173,7 +173,7 @@ public class DownloadDataItemAsyncTask
         }
     }
 
-    private void downloadContent(final BasicNameValuePair url, final float mainProgress, final float elementProgressBegin, final int numberOfElements) {
+    private boolean downloadContent(final BasicNameValuePair url, final float mainProgress, final float elementProgressBegin, final int numberOfElements) {
         // Each file's share of the bar; with 4 files a full file adds 25.
         float elementMaxProgress = (float)100.0f / numberOfElements;
         try {
@@ -187,32 +187,33 @@ public class DownloadDataItemAsyncTask
             float fileLength = connection.getContentLength();
 
             // To write the files
-            InputStream is = new BufferedInputStream(downloadContentUrl.openStream(), 81920);
-            OutputStream os = new FileOutputStream(url.getValue());
+            try (InputStream is = new BufferedInputStream(connection.getInputStream(), 81920);
+                 OutputStream os = new FileOutputStream(url.getValue() + ".part")) {
+                byte[] buffer = new byte[8192];
+                int len1 = 0;
+                long currentFileProgress = 0;
+                while ((len1 = is.read(buffer)) != -1) {
+                    currentFileProgress += len1;
+                    // Bytes read over total, scaled to this file's share and offset by its start; 512
+                    // of 1024 bytes at start 50 with share 25 gives 62.
+                    int progress = (int)((currentFileProgress / fileLength) * elementMaxProgress + mainProgress);
+                    // publishProgress is called only when the value rises, which limits how many UI
+                    // updates are posted.
+                    if (mLastUpdatedProgress < progress) {
+                        mLastUpdatedProgress = progress;
+                        publishProgress(progress);
+                    }
 
-            byte[] buffer = new byte[8192];
-            int len1 = 0;
-            long currentFileProgress = 0;
-            while ((len1 = is.read(buffer)) != -1) {
-                currentFileProgress += len1;
-                // Bytes read over total, scaled to this file's share and offset by its start; 512
-                // of 1024 bytes at start 50 with share 25 gives 62.
-                int progress = (int)((currentFileProgress / fileLength) * elementMaxProgress + mainProgress);
-                // publishProgress is called only when the value rises, which limits how many UI
-                // updates are posted.
-                if (mLastUpdatedProgress < progress) {
-                    mLastUpdatedProgress = progress;
-                    publishProgress(progress);
+                    os.write(buffer, 0, len1);
                 }
 
-                os.write(buffer, 0, len1);
+                os.flush();
             }
-
-            os.flush();
-            os.close();
-            is.close();
+            // Only a complete download takes the file's name, so an interrupted one is fetched again.
+            return new File(url.getValue() + ".part").renameTo(new File(url.getValue()));
         } catch (Exception e) {
             Logcat.e(TAG, "Download failed", e);
+            return false;
         }
     }
 
