@@ -118,10 +118,10 @@ public class DownloadService extends Service implements DownloadDataItemProgress
 
         // Get the PendingIntent containing the entire back stack
         int pendingIntentFlag;
-        // From Android S a mutability flag is required. FLAG_MUTABLE is used there in place of
+        // From Android S a mutability flag is required, so FLAG_MUTABLE is added there to
         // FLAG_UPDATE_CURRENT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntentFlag = PendingIntent.FLAG_MUTABLE;
+            pendingIntentFlag = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
