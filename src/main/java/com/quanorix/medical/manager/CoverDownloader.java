@@ -82,20 +82,21 @@ public final class CoverDownloader extends AsyncTask<Void, String, Void> {
             // This connection is opened but the data is read through a separate openStream() call.
             URLConnection connection = url.openConnection();
             connection.connect();
-            InputStream is = new BufferedInputStream(url.openStream(), 10 * 8192);
-            OutputStream os = new FileOutputStream(DESTINATION_PATH + img);
+            try (InputStream is = new BufferedInputStream(url.openStream(), 10 * 8192);
+                 OutputStream os = new FileOutputStream(DESTINATION_PATH + img + ".part")) {
 
-            byte[] data = new byte[1024 * 8];
-            int count = 0;
+                byte[] data = new byte[1024 * 8];
+                int count = 0;
 
-            while ((count = is.read(data)) != -1) {
+                while ((count = is.read(data)) != -1) {
 
-                os.write(data, 0, count);
+                    os.write(data, 0, count);
+                }
+
+                os.flush();
             }
-
-            os.flush();
-            os.close();
-            is.close();
+            // Only a complete cover takes its name, so one that broke off is downloaded again.
+            new File(DESTINATION_PATH + img + ".part").renameTo(new File(DESTINATION_PATH + img));
 
 
         } catch (Exception ex) {}
