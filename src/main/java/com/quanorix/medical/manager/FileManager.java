@@ -183,13 +183,16 @@ public final class FileManager {
             byte[] data = bos.toByteArray();
 
             //write the bytes in file
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(data);
-            // The stream has already created the file, so this call has no effect on it.
-            f.createNewFile();
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(data);
+                // The stream has already created the file, so this call has no effect on it.
+                f.createNewFile();
+                fos.flush();
+            }
         } catch (IOException e) {
+            // A file that was not written whole is not kept, and no file is returned.
+            f.delete();
+            return null;
         }
         return f;
     }

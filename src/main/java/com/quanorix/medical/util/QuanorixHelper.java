@@ -142,14 +142,12 @@ public final class QuanorixHelper {
 
         try {
             Logcat.e("===> saveCoverImage", "TRY");
-            OutputStream out;
-            out = new FileOutputStream(file);
-            // JPEG at quality 90; any alpha in the bitmap is dropped.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            Logcat.e("===> saveCoverImage", "TRY2");
-            out.flush();
-            // The stream is closed only on success; if compress or flush throws, it is left open.
-            out.close();
+            try (OutputStream out = new FileOutputStream(file)) {
+                // JPEG at quality 90; any alpha in the bitmap is dropped.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Logcat.e("===> saveCoverImage", "TRY2");
+                out.flush();
+            }
             Logcat.e("===> saveCoverImage", "TRY CLOSE");
 
         } catch (IOException e) {
