@@ -3,7 +3,11 @@ package com.artifex.mupdfdemo;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +17,7 @@ import com.quanorix.medical.Wait;
 import com.quanorix.medical.activity.BookmarksGridActivity;
 import com.quanorix.medical.activity.MainActivity;
 import com.quanorix.medical.activity.SplashActivity;
+import com.quanorix.medical.adapter.HorizontalListAdapter;
 import com.quanorix.medical.custom.InteractiveLayout;
 import com.quanorix.medical.model.BookmarksR;
 import com.quanorix.medical.util.AppHelper;
@@ -27,9 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +86,26 @@ public class ReaderTest {
         reader.showPage(9);
 
         assertEquals(MuPDFActivity.PREVIEW_PAGES - 1, reader.getCurrentPage());
+    }
+
+    @Test
+    public void theThumbnailStripShowsWithoutItsPdfAndAReusedRowKeepsItsNewPage() throws Exception {
+        MuPDFActivity reader = download(1001);
+        LinearLayout strip = new LinearLayout(reader);
+        List<String> files = Arrays.asList(new File(context.getCacheDir(), "t1.jpg").getPath(),
+                new File(context.getCacheDir(), "t2.jpg").getPath());
+        assertNotNull(new HorizontalListAdapter(reader, files, null, "missing.pdf", false).getView(0, null, strip));
+
+        HorizontalListAdapter thumbnails = new HorizontalListAdapter(reader, files, null,
+                Navigator.getStoragePath(context) + "/1001/1001.pdf", false);
+        View row = thumbnails.getView(0, null, strip); // page 1 is still downloading when the row is reused offline
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        thumbnails.getView(1, row, strip);
+        ImageView thumbnail = row.findViewById(R.id.ivThumbnail);
+        Drawable page2 = thumbnail.getDrawable();
+        Wait.forAsyncTasks();
+
+        assertSame(page2, thumbnail.getDrawable());
     }
 
     @Test

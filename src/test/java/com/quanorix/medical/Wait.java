@@ -1,7 +1,10 @@
 package com.quanorix.medical;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,5 +30,13 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper once every AsyncTask started so far has done its background part. */
+    public static void forAsyncTasks() throws Exception {
+        final FutureTask<Void> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get(15, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -102,8 +102,8 @@ public final class HorizontalListAdapter extends BaseAdapter {
   }
 
   /**
-   * Reads the first page size to set the thumbnail aspect ratio; returns null on IOException, and
-   * getView then throws when it reads coverSize.
+   * Reads the first page size to set the thumbnail aspect ratio; on IOException it falls back to
+   * the fixed 100x150 aspect of older devices.
    */
   private Point getSizeOfPage() {
     final File pdfFile = new File( mPathToPdf );
@@ -112,11 +112,13 @@ public final class HorizontalListAdapter extends BaseAdapter {
       final PdfRenderer.Page page = renderer.openPage( 0 );
       final int width = page.getWidth();
       final int height = page.getHeight();
+      page.close();
+      renderer.close();
       return new Point( width, height );
     } catch ( IOException e ) {
       e.printStackTrace();
     }
-    return null;
+    return new Point( 100, 150 );
   }
 
   @Override
@@ -173,13 +175,16 @@ public final class HorizontalListAdapter extends BaseAdapter {
     final String nameOfImage = mListOfFiles.get( position );
     final int pageNum = position + 1;
 
-    if ( FileManager.isFileExist( nameOfImage ) ) {
-      // Cancels any earlier decode on this reused holder so a late result cannot overwrite the new
-      // page.
-      if ( viewHolder.mDecodeBitmapTask != null && !viewHolder.mDecodeBitmapTask.isCancelled() ) {
-        viewHolder.mDecodeBitmapTask.cancel( true );
-      }
+    // Cancels any earlier decode or download on this reused holder so a late result cannot
+    // overwrite the new page, whichever way the new page gets its thumbnail.
+    if ( viewHolder.mDecodeBitmapTask != null && !viewHolder.mDecodeBitmapTask.isCancelled() ) {
+      viewHolder.mDecodeBitmapTask.cancel( true );
+    }
+    if ( viewHolder.mDownloadImageTask != null && !viewHolder.mDownloadImageTask.isCancelled() ) {
+      viewHolder.mDownloadImageTask.cancel( true );
+    }
 
+    if ( FileManager.isFileExist( nameOfImage ) ) {
       viewHolder.mDecodeBitmapTask = new DecodeBitmapAsyncTask( viewHolder.mThumbnail );
       viewHolder.mDecodeBitmapTask.execute( nameOfImage );
     } else {
@@ -210,11 +215,6 @@ public final class HorizontalListAdapter extends BaseAdapter {
           new File( Navigator.getStoragePath( mContext ) + "/" + ( ( MuPDFActivity ) mContext ).getDataItemEntity().getId(), "PREVS" );
         final String imageName = "thumb_" + ( ( MuPDFActivity ) mContext ).getDataItemEntity().getId() + "_" + pageNum + ".jpg";
         final String imageURL = ( ( MuPDFActivity ) mContext ).getDataItemEntity().getPageThumbImagePath( pageNum );
-
-        // Cancels the previous download on a reused holder, as with the decode task.
-        if ( viewHolder.mDownloadImageTask != null && !viewHolder.mDownloadImageTask.isCancelled() ) {
-          viewHolder.mDownloadImageTask.cancel( true );
-        }
 
         viewHolder.mDownloadImageTask = new DownloadImageTask( viewHolder.mThumbnail, cover.getAbsolutePath(), imageName );
         viewHolder.mDownloadImageTask.execute( imageURL );
