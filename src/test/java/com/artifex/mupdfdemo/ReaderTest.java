@@ -19,6 +19,7 @@ import com.quanorix.medical.activity.MainActivity;
 import com.quanorix.medical.activity.SplashActivity;
 import com.quanorix.medical.adapter.HorizontalListAdapter;
 import com.quanorix.medical.custom.InteractiveLayout;
+import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.model.BookmarksR;
 import com.quanorix.medical.util.AppHelper;
 import com.quanorix.medical.util.Navigator;
@@ -132,6 +133,7 @@ public class ReaderTest {
         reader.findViewById(R.id.reader_bookmark).performClick();
         File image = new File(Navigator.getStoragePath(context) + "/1001/1001_2.jpg");
         Wait.until(() -> BookmarksR.hasBookmark(1001, 2) && image.length() > 0);
+        BookmarksR.createBookmark(5, DBManager.getInstance().getItemByParentId(1001)); // no page image saved
 
         BookmarksGridActivity grid = Robolectric.buildActivity(BookmarksGridActivity.class).setup().get();
         RecyclerView list = grid.findViewById(R.id.bookmarks_grid);
@@ -142,6 +144,11 @@ public class ReaderTest {
 
         assertEquals(MuPDFActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra(BookmarksGridActivity.EXTRA_PAGE, -1));
+        View noImage = list.getChildAt(1);
+        assertTrue(noImage.findViewById(R.id.selector).performClick());
+        assertEquals(5, shadowOf(grid).getNextStartedActivity().getIntExtra(BookmarksGridActivity.EXTRA_PAGE, -1));
+        assertEquals(DBManager.getInstance().getItemByParentId(1001).getName(),
+                ((TextView) noImage.findViewById(R.id.tv_name)).getText().toString());
 
         reader.findViewById(R.id.reader_bookmark).performClick();
         Wait.until(() -> !BookmarksR.hasBookmark(1001, 2));

@@ -104,14 +104,16 @@ public final class BookmarksAdapter extends BaseAdapter {
       // gives ".../12/12_3.jpg".
       final String imgPath = Navigator.getStoragePath( context ) + "/" + item.getIssueId() + "/" + item.getIssueId() +
         "_" + item.getPageNum() + ".jpg";
-      // When the page image is missing, nothing is updated, so a recycled row keeps the previous
-      // bookmark's image and name.
+      // When the page image is missing, the row shows no image, but still the bookmark's name.
       if ( imgPath != null && FileManager.isFileExist( imgPath ) ) {
         Picasso.with( context ).load( new File( imgPath ) ).into( mItemIcon );
-        String nameOfBook = item.getFileName();
-        mBookmarkName.setText( nameOfBook );
-        mBookmarkName.setTextColor( context.getResources().getColor( R.color.body_text_color ) );
+      } else {
+        Picasso.with( context ).cancelRequest( mItemIcon );
+        mItemIcon.setImageDrawable( null );
       }
+      String nameOfBook = item.getFileName();
+      mBookmarkName.setText( nameOfBook );
+      mBookmarkName.setTextColor( context.getResources().getColor( R.color.body_text_color ) );
     }
   }
 }

@@ -71,19 +71,21 @@ public class BookmarksAdapter2 extends RecyclerView.Adapter< BookmarksAdapter2.B
       Navigator.getStoragePath( mContext ) + "/" + item.getIssueId() + "/" + item.getIssueId() +
         "_" + item.getPageNum() + ".jpg";
 
-    // Image, name and click handler are set only when the page image exists; otherwise a recycled
-    // holder keeps its earlier content and listener.
+    // Without its page image the row shows no image, but still its name and click handler.
     if ( FileManager.isFileExist( imgPath ) ) {
       Picasso.with( mContext ).load( new File( imgPath ) ).into( holder.mImage );
-
-      final String nameOfBook = item.getFileName();
-      holder.mName.setText( nameOfBook );
-      holder.mName.setTextColor( mContext.getResources().getColor( R.color.body_text_color ) );
-
-      // Captures the bound item itself, not the position, so the click reports the bookmark that
-      // was displayed.
-      holder.mSelector.setOnClickListener( view -> mListener.onClick( item ) );
+    } else {
+      Picasso.with( mContext ).cancelRequest( holder.mImage );
+      holder.mImage.setImageDrawable( null );
     }
+
+    final String nameOfBook = item.getFileName();
+    holder.mName.setText( nameOfBook );
+    holder.mName.setTextColor( mContext.getResources().getColor( R.color.body_text_color ) );
+
+    // Captures the bound item itself, not the position, so the click reports the bookmark that
+    // was displayed.
+    holder.mSelector.setOnClickListener( view -> mListener.onClick( item ) );
   }
 
   @Override
