@@ -68,6 +68,10 @@ public class BasicIssueRecyclerViewAdapter extends RecyclerView.Adapter < BasicI
     String imageName = basicIssueEntity.getId() + ".jpg";
     File file = new File( cover.getAbsolutePath() + "/" + imageName );
 
+    // A recycled holder's earlier download must not set its cover into this row.
+    if ( viewHolder.download != null ) {
+      viewHolder.download.cancel( true );
+    }
     // A cached file is decoded on the main thread at full size; only missing files go through the
     // download task.
     if ( file.exists() ) {
@@ -77,7 +81,8 @@ public class BasicIssueRecyclerViewAdapter extends RecyclerView.Adapter < BasicI
       if ( NetworkManager.isConnected( mContext ) ) {
         // The download task is handed the target folder and file name, so the next bind can find
         // the cover on disk.
-        new DownloadImageTask( viewHolder.cover, cover.getAbsolutePath(), imageName ).execute( imageUrl );
+        viewHolder.download = new DownloadImageTask( viewHolder.cover, cover.getAbsolutePath(), imageName );
+        viewHolder.download.execute( imageUrl );
       } else {
         // Offline with no cached file, the placeholder stays until the item is bound again while
         // connected.
@@ -104,6 +109,7 @@ public class BasicIssueRecyclerViewAdapter extends RecyclerView.Adapter < BasicI
     final TextView title;
     final ImageView cover;
     final View badge;
+    DownloadImageTask download;
 
     /**
      * Every cover is forced to the width and height given to the adapter, whatever size the layout
@@ -126,7 +132,7 @@ public class BasicIssueRecyclerViewAdapter extends RecyclerView.Adapter < BasicI
 
     @Override
     public void onClick( final View view ) {
-      if ( mClickListener != null ) {
+      if ( mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION ) {
         // Uses the holder's current adapter position so the click reports the item now shown
         // rather than the one bound at creation.
         mClickListener.onItemClick( view, getItem( getAdapterPosition() ) );

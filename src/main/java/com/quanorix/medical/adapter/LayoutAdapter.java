@@ -81,6 +81,11 @@ public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.Simp
         // getExternalFilesDir returns null when shared storage is unavailable. The getPath call
         // would then throw.
         String issuePath = mContext.getExternalFilesDir(null).getPath();
+        // A recycled holder's earlier cover load or download must not land on this item.
+        Picasso.with(mContext).cancelRequest(holder.mItemPicture);
+        if (holder.mDownload != null) {
+            holder.mDownload.cancel(true);
+        }
         String sufix = "_cover.jpg";
         String fileName = item.getId() + sufix;
         String path = item.getCoverImageUrl();
@@ -100,14 +105,16 @@ public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.Simp
                 } else {
                     // Downloads into the same path, so the next bind finds the file and takes the
                     // Picasso branch.
-                    new DownloadImageTask((holder.mItemPicture), issuePath, fileName).execute(path);
+                    holder.mDownload = new DownloadImageTask((holder.mItemPicture), issuePath, fileName);
+                    holder.mDownload.execute(path);
                 }
             }
         } else {
             if (!NetworkManager.isConnected(mContext)) {
                 holder.mItemPicture.setImageResource(R.drawable.coverph);
             } else {
-                new DownloadImageTask((holder.mItemPicture), issuePath, fileName).execute(path);
+                holder.mDownload = new DownloadImageTask((holder.mItemPicture), issuePath, fileName);
+                holder.mDownload.execute(path);
             }
         }
     }
@@ -164,6 +171,7 @@ public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.Simp
         public final ImageView mItemPicture;
         public final TextView mItemName;
         public final TextView mItemPrice;
+        DownloadImageTask mDownload;
 
         public SimpleViewHolder(final View view) {
             super(view);

@@ -2,8 +2,11 @@ package com.quanorix.medical.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -13,6 +16,7 @@ import com.artifex.mupdfdemo.MuPDFActivity;
 import com.quanorix.medical.PlatformJobs;
 import com.quanorix.medical.R;
 import com.quanorix.medical.Wait;
+import com.quanorix.medical.adapter.BasicIssueRecyclerViewAdapter;
 import com.quanorix.medical.database.tables.BasicIssueEntity;
 import com.quanorix.medical.job.BasicIssueSyncJob;
 import com.quanorix.medical.manager.DBManager;
@@ -26,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +79,26 @@ public class BasicIssuesActivityTest {
         assertTrue(opened.isReaded() && opened.isDownloaded());
         RecyclerView again = Robolectric.buildActivity(BasicIssuesActivity.class).setup().get().findViewById(R.id.basic_issues_grid);
         assertEquals(View.GONE, again.getChildAt(0).findViewById(R.id.basicIssueGridItem_badge).getVisibility());
+    }
+
+    @Test
+    public void aReusedRowKeepsTheCachedCoverOfItsNewLeaflet() throws Exception {
+        File cached = new File(context.getExternalFilesDir(null), "ULOTKI/502.jpg");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        BasicIssueRecyclerViewAdapter adapter = new BasicIssueRecyclerViewAdapter(context,
+                Arrays.asList(leaflet(501, "PL", "10000"), leaflet(502, "CZ", "100")), 30, 40);
+        BasicIssueRecyclerViewAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        ImageView cover = row.itemView.findViewById(R.id.basicIssueGridItem_cover);
+
+        adapter.onBindViewHolder(row, 0); // 501's cover is still downloading when the row shows 502
+        adapter.onBindViewHolder(row, 1);
+        Drawable shown = cover.getDrawable();
+        Wait.forAsyncTasks();
+
+        assertSame(shown, cover.getDrawable());
     }
 
     @Test

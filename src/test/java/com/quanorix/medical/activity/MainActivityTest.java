@@ -2,15 +2,19 @@ package com.quanorix.medical.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanorix.activity.LoginActivity;
 import com.quanorix.medical.R;
+import com.quanorix.medical.adapter.LayoutAdapter;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.model.BookmarksR;
 import com.quanorix.stubs.ContentServer;
@@ -31,6 +35,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +74,20 @@ public class MainActivityTest {
 
     private static String price(final RecyclerView list, final int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.tv_price)).getText().toString();
+    }
+
+    @Test
+    public void aReusedCellKeepsThePlaceholderOfItsNewIssueOffline() throws Exception {
+        LayoutAdapter adapter = new LayoutAdapter(context, DBManager.getInstance().getAllItemsByAppId(290), false, null);
+        LayoutAdapter.SimpleViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+
+        adapter.onBindViewHolder(cell, 0); // the first cover is still downloading when the cell is reused offline
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        adapter.onBindViewHolder(cell, 1);
+        Drawable placeholder = cell.mItemPicture.getDrawable();
+        Wait.forAsyncTasks();
+
+        assertSame(placeholder, cell.mItemPicture.getDrawable());
     }
 
     @Test
