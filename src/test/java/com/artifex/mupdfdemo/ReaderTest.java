@@ -4,7 +4,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +18,7 @@ import com.quanorix.medical.Wait;
 import com.quanorix.medical.activity.BookmarksGridActivity;
 import com.quanorix.medical.activity.MainActivity;
 import com.quanorix.medical.activity.SplashActivity;
+import com.quanorix.medical.adapter.HorizontalListAdapter;
 import com.quanorix.medical.custom.InteractiveLayout;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.manager.DBManager;
@@ -44,6 +49,7 @@ import kotlinx.coroutines.JobKt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +137,26 @@ public class ReaderTest {
     }
 
     @Test
+    public void theThumbnailStripShowsWithoutItsPdfAndAReusedRowKeepsItsNewPage() throws Exception {
+        MuPDFActivity reader = download(1001);
+        LinearLayout strip = new LinearLayout(reader);
+        List<String> files = Arrays.asList(new File(context.getCacheDir(), "t1.jpg").getPath(),
+                new File(context.getCacheDir(), "t2.jpg").getPath());
+        assertNotNull(new HorizontalListAdapter(reader, files, null, "missing.pdf", false).getView(0, null, strip));
+
+        HorizontalListAdapter thumbnails = new HorizontalListAdapter(reader, files, null,
+                Navigator.getStoragePath(context) + "/1001/1001.pdf", false);
+        View row = thumbnails.getView(0, null, strip); // page 1 is still downloading when the row is reused offline
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        thumbnails.getView(1, row, strip);
+        ImageView thumbnail = row.findViewById(R.id.ivThumbnail);
+        Drawable page2 = thumbnail.getDrawable();
+        Wait.forAsyncTasks();
+
+        assertSame(page2, thumbnail.getDrawable());
+    }
+
+    @Test
     public void areasOfThePageOpenWhatTheyName() {
         MuPDFActivity reader = download(1001);
         PageView page = reader.getPageView();
@@ -154,6 +180,7 @@ public class ReaderTest {
         reader.findViewById(R.id.reader_bookmark).performClick();
         File image = new File(Navigator.getStoragePath(context) + "/1001/1001_2.jpg");
         Wait.until(() -> BookmarksR.hasBookmark(1001, 2) && image.length() > 0);
+        BookmarksR.createBookmark(5, DBManager.getInstance().getItemByParentId(1001)); // no page image saved
 
         BookmarksGridActivity grid = Robolectric.buildActivity(BookmarksGridActivity.class).setup().get();
         RecyclerView list = grid.findViewById(R.id.bookmarks_grid);
@@ -164,6 +191,11 @@ public class ReaderTest {
 
         assertEquals(MuPDFActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra(BookmarksGridActivity.EXTRA_PAGE, -1));
+        View noImage = list.getChildAt(1);
+        assertTrue(noImage.findViewById(R.id.selector).performClick());
+        assertEquals(5, shadowOf(grid).getNextStartedActivity().getIntExtra(BookmarksGridActivity.EXTRA_PAGE, -1));
+        assertEquals(DBManager.getInstance().getItemByParentId(1001).getName(),
+                ((TextView) noImage.findViewById(R.id.tv_name)).getText().toString());
 
         reader.findViewById(R.id.reader_bookmark).performClick();
         Wait.until(() -> !BookmarksR.hasBookmark(1001, 2));

@@ -2,8 +2,11 @@ package com.quanorix.medical.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -13,6 +16,7 @@ import com.artifex.mupdfdemo.MuPDFActivity;
 import com.quanorix.medical.PlatformJobs;
 import com.quanorix.medical.R;
 import com.quanorix.medical.Wait;
+import com.quanorix.medical.adapter.BasicIssueRecyclerViewAdapter;
 import com.quanorix.medical.database.tables.BasicIssueEntity;
 import com.quanorix.medical.job.BasicIssueSyncJob;
 import com.quanorix.medical.manager.DBManager;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -36,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +108,26 @@ public class BasicIssuesActivityTest {
         Wait.until(() -> shadowOf(activity).getNextStartedActivity() != null);
 
         assertEquals(new File("stubs/data/pdf/leaflet_cz.pdf").length(), new File(context.getExternalFilesDir(null), "502.pdf").length());
+    }
+
+    @Test
+    public void aReusedRowKeepsTheCachedCoverOfItsNewLeaflet() throws Exception {
+        File cached = new File(context.getExternalFilesDir(null), "ULOTKI/502.jpg");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        BasicIssueRecyclerViewAdapter adapter = new BasicIssueRecyclerViewAdapter(context,
+                Arrays.asList(leaflet(501, "PL", "10000"), leaflet(502, "CZ", "100")), 30, 40);
+        BasicIssueRecyclerViewAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        ImageView cover = row.itemView.findViewById(R.id.basicIssueGridItem_cover);
+
+        adapter.onBindViewHolder(row, 0); // 501's cover is still downloading when the row shows 502
+        adapter.onBindViewHolder(row, 1);
+        Drawable shown = cover.getDrawable();
+        Wait.forAsyncTasks();
+
+        assertSame(shown, cover.getDrawable());
     }
 
     @Test
