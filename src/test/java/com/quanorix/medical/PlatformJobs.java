@@ -12,7 +12,10 @@ import com.evernote.android.job.v21.PlatformJobService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.locks.LockSupport;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,6 +33,10 @@ public final class PlatformJobs {
         PlatformJobService service = Robolectric.setupService(PlatformJobService.class);
         service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), Bundle.EMPTY, null, 0,
                 false, false, false, null, null, null));
-        Wait.until(() -> shadowOf(service).getIsJobFinished());
+        // Waits without running the main looper: the job's network callbacks come at the caller's next Wait.
+        for (long end = System.currentTimeMillis() + 15_000; !shadowOf(service).getIsJobFinished(); ) {
+            assertTrue("job not finished in time", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(20_000_000);
+        }
     }
 }

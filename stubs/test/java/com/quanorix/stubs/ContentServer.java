@@ -50,6 +50,7 @@ public final class ContentServer {
     private final Map<String, Integer> pageCounts = new ConcurrentHashMap<>();
     private final Map<String, byte[]> renders = new ConcurrentHashMap<>();
     private volatile boolean reachable = true;
+    private volatile int failStatus;
 
     public static synchronized ContentServer get() {
         if (instance == null) {
@@ -113,13 +114,19 @@ public final class ContentServer {
         this.reachable = reachable;
     }
 
+    /** A failing host: every request is answered with this HTTP error status (0: answers normally). */
+    public void setFailStatus(int status) {
+        this.failStatus = status;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         if (!reachable) {
             ex.close();
             return;
         }
         try {
-            route(ex, ex.getRequestURI().getPath().replaceAll("/{2,}", "/"));
+            if (failStatus != 0) json(ex, failStatus, error("failing with " + failStatus));
+            else route(ex, ex.getRequestURI().getPath().replaceAll("/{2,}", "/"));
         } catch (Exception e) {
             if (ex.getResponseCode() == -1) json(ex, 500, error(e.toString()));
         } finally {

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class BasicIssueSyncJob extends Job implements Callback<BasicIssues> {
@@ -50,9 +51,12 @@ public class BasicIssueSyncJob extends Job implements Callback<BasicIssues> {
     @Override
     public void onResponse(Call<BasicIssues> call, Response<BasicIssues> response) {
 
-        // body() is null on a non-2xx response, so an error status throws here rather than
-        // reaching onFailure.
+        // body() is null on a non-2xx response, so an error status is handed to onFailure.
         BasicIssues basicIssues = response.body();
+        if (basicIssues == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         Logcat.i(TAG, "onResponse: " + basicIssues.toString());
         DBManager.getInstance().createUpdateBasicIssues(basicIssues.toEntity());
     }

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class IssueInteractivitiesJob extends Job implements Callback<PublisherIssueApi> {
@@ -57,12 +58,19 @@ public class IssueInteractivitiesJob extends Job implements Callback<PublisherIs
     @Override
     public void onResponse(Call<PublisherIssueApi> call, Response<PublisherIssueApi> response) {
 
-        // A non-2xx response has a null body and throws here; an issue with no interactivities
-        // array throws at the loop.
+        // A non-2xx response has a null body and counts as a failure; an issue with no
+        // interactivities array leaves the stored actions as they are.
         PublisherIssueApi result = response.body();
+        if (result == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         PageInteractivitiesApi[] pages = result.getInteractivities();
 
         Logcat.i(TAG, "onResponse: " + result.toString());
+        if (pages == null) {
+            return;
+        }
 
         // Actions are merged page by page using the id from the response, not the requested
         // IssueId.

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class PublisherSyncJob extends Job implements Callback<PublisherApi> {
@@ -19,16 +20,18 @@ public class PublisherSyncJob extends Job implements Callback<PublisherApi> {
 
     /**
      * Static, so a job started later with another id changes which publisher every pending run
-     * fetches and stores under.
+     * fetches; each run stores under the id it fetched.
      */
     private static int publisher_id = 0;
+    private int requested_id;
 
     @Override
     protected Job.Result onRunJob(Params params) {
 
         Logcat.i(TAG, "onRunJob");
 
-        Call<PublisherApi> call = ApiServiceManager.getPublisher(publisher_id);
+        requested_id = publisher_id;
+        Call<PublisherApi> call = ApiServiceManager.getPublisher(requested_id);
         call.enqueue(this);
 
         return Job.Result.SUCCESS;
@@ -53,12 +56,14 @@ public class PublisherSyncJob extends Job implements Callback<PublisherApi> {
     @Override
     public void onResponse(Call<PublisherApi> call, Response<PublisherApi> response) {
 
-        // A null body from an error status throws here.
+        // An error status has no body and counts as a failure.
         PublisherApi publisher = response.body();
+        if (publisher == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         Logcat.i(TAG, "onResponse: " + publisher.toString());
-        // The entity is keyed by the requested publisher_id as read at callback time, which a
-        // later runJobImmediately may already have changed.
-        PublisherDatabase.getInstance(getContext()).getPublisherDao().insert(publisher.toEntity(publisher_id));
+        PublisherDatabase.getInstance(getContext()).getPublisherDao().insert(publisher.toEntity(requested_id));
     }
 
     @Override

@@ -5,14 +5,17 @@ import android.content.Context;
 import com.quanorix.medical.PlatformJobs;
 import com.quanorix.medical.Wait;
 import com.quanorix.medical.database2.PublisherDatabase;
+import com.quanorix.medical.database2.dao.PublisherDao;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.model.ActionR;
 import com.quanorix.medical.util.AppHelper;
+import com.quanorix.stubs.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,6 +29,33 @@ public class SyncJobsTest {
         PlatformJobs.runPeriodic(PublisherSyncJob.TAG);
         Wait.until(() -> PublisherDatabase.getInstance(context).getPublisherDao().get(291) != null);
         assertEquals("Reader Publisher", PublisherDatabase.getInstance(context).getPublisherDao().get(291).Name);
+    }
+
+    @Test
+    public void aPublisherStartedWhileTheLastOneLoadsDoesNotTakeItsData() {
+        PublisherSyncJob.runJobImmediately(290);
+        PlatformJobs.runPeriodic(PublisherSyncJob.TAG);
+        PublisherSyncJob.runJobImmediately(291);
+        PublisherDao dao = PublisherDatabase.getInstance(context).getPublisherDao();
+        Wait.until(() -> dao.get(290) != null || dao.get(291) != null);
+        assertEquals("Demo Publisher", dao.get(290).Name);
+    }
+
+    @Test
+    public void anErrorStatusIsAFailedSync() {
+        ContentServer.get().setFailStatus(503);
+        try {
+            PlatformJobs.runPeriodic(PublisherSyncJob.TAG);
+            PlatformJobs.runPeriodic(BasicIssueSyncJob.TAG);
+            PlatformJobs.runPeriodic(IssueInteractivitiesJob.TAG);
+            Wait.until(() -> failed(PublisherSyncJob.TAG) && failed(BasicIssueSyncJob.TAG) && failed(IssueInteractivitiesJob.TAG));
+        } finally {
+            ContentServer.get().setFailStatus(0);
+        }
+    }
+
+    private static boolean failed(final String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals("onFailure:"));
     }
 
     @Test
