@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class DataProcessing implements retrofit2.Callback<JsonElement>, ParserListener {
@@ -164,8 +165,12 @@ public class DataProcessing implements retrofit2.Callback<JsonElement>, ParserLi
     @Override
     public void onResponse(Call<JsonElement> call,
                            Response<JsonElement> response) {
-        // body() is null for unsuccessful responses, and this code does not check for that.
+        // body() is null for unsuccessful responses, which take the offline fallback of onFailure.
         JsonElement result = response.body();
+        if (result == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         if (result.isJsonArray()) {
             Logcat.i(TAG, "data:" + result.toString());
             DataModelParser parser = new DataModelParser(mContext);

@@ -6,6 +6,7 @@ import com.quanorix.medical.Wait;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.util.AppHelper;
+import com.quanorix.stubs.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,19 @@ public class DataProcessingTest {
 
         storeWithdrawnIssue();
         run(1002);
+        assertNotNull(DBManager.getInstance().getItemByParentId(9999));
+    }
+
+    @Test
+    public void anErrorStatusOpensTheStoredIssues() {
+        AppHelper.SetAppId(context, 290);
+        storeWithdrawnIssue();
+        ContentServer.get().setFailStatus(503);
+        try {
+            run(-1);
+        } finally {
+            ContentServer.get().setFailStatus(0);
+        }
         assertNotNull(DBManager.getInstance().getItemByParentId(9999));
     }
 }
