@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanorix.activity.LoginActivity;
 import com.quanorix.medical.R;
+import com.quanorix.medical.database2.PublisherDatabase;
+import com.quanorix.medical.database2.dao.PublisherDao;
+import com.quanorix.medical.database2.entity.PublisherEntity;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.model.BookmarksR;
 import com.quanorix.stubs.ContentServer;
@@ -65,6 +68,17 @@ public class MainActivityTest {
         assertEquals("$5.49", price(list, 0));
         assertEquals(main.getString(R.string.free), price(list, 1));
         assertEquals(main.getString(R.string.bought), price(list, 2));
+    }
+
+    @Test
+    public void aDesignWithoutALogoStillShowsTheIssues() {
+        PublisherDao dao = PublisherDatabase.getInstance(context).getPublisherDao();
+        PublisherEntity publisher = dao.get(290);
+        publisher.LogoImage = null;
+        dao.update(publisher);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     private static String price(final RecyclerView list, final int position) {

@@ -125,10 +125,13 @@ public class PublisherEntity {
         return getImageName(LogoImage);
     }
 
-    // Turns "...ext?t=<digits>" into "<digits>.ext", or "" when it doesn't match
+    // Turns "...ext?t=<digits>" into "<digits>.ext", or "" when it doesn't match or is absent
     private String getImageName(String imageName) {
 
         String result = "";
+        if (imageName == null) {
+            return result;
+        }
         Matcher matcher = NAME_PATTERN.matcher(imageName);
 
         // find() takes the first match anywhere in the name; with two groups in the pattern,
