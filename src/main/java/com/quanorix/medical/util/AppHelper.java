@@ -105,21 +105,21 @@ public class AppHelper {
         int cat = GetCategoryId(appContext);
         int appId = -1;
         if (id == AppHelper.LANG_PL_ID && cat == CAT_CZASOPISMA_ID) {
-            appId = AppHelper.APP_PL_KAT_ID;
-        } else if (id == AppHelper.LANG_PL_ID && cat == CAT_KATALOGI_ID) {
             appId = AppHelper.APP_PL_CZAS_ID;
+        } else if (id == AppHelper.LANG_PL_ID && cat == CAT_KATALOGI_ID) {
+            appId = AppHelper.APP_PL_KAT_ID;
         } else if (id == AppHelper.LANG_CZ_ID && cat == CAT_CZASOPISMA_ID) {
-            appId = AppHelper.APP_CZ_KAT_ID;
-        } else if (id == AppHelper.LANG_CZ_ID && cat == CAT_KATALOGI_ID) {
             appId = AppHelper.APP_CZ_CZAS_ID;
+        } else if (id == AppHelper.LANG_CZ_ID && cat == CAT_KATALOGI_ID) {
+            appId = AppHelper.APP_CZ_KAT_ID;
         } else if (id == AppHelper.LANG_SK_ID && cat == CAT_CZASOPISMA_ID) {
-            appId = AppHelper.APP_SK_KAT_ID;
-        } else if (id == AppHelper.LANG_SK_ID && cat == CAT_KATALOGI_ID) {
             appId = AppHelper.APP_SK_CZAS_ID;
+        } else if (id == AppHelper.LANG_SK_ID && cat == CAT_KATALOGI_ID) {
+            appId = AppHelper.APP_SK_KAT_ID;
         } else if (id == AppHelper.LANG_HU_ID && cat == CAT_CZASOPISMA_ID) {
-            appId = AppHelper.APP_HU_KAT_ID;
-        } else if (id == AppHelper.LANG_HU_ID && cat == CAT_KATALOGI_ID) {
             appId = AppHelper.APP_HU_CZAS_ID;
+        } else if (id == AppHelper.LANG_HU_ID && cat == CAT_KATALOGI_ID) {
+            appId = AppHelper.APP_HU_KAT_ID;
         }
         Logcat.i("LANGHELPER", Integer.toString(appId));
         return appId;

@@ -48,8 +48,8 @@ public class LanguageCategoryTest {
         Wait.until(() -> (next[0] = shadowOf(category).getNextStartedActivity()) != null);
 
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(AppHelper.APP_CZ_KAT_ID, AppHelper.GetAppId(context));
-        assertEquals(3202, DBManager.getInstance().getAllItemsByAppId(AppHelper.APP_CZ_KAT_ID).get(0).getId());
+        assertEquals(AppHelper.APP_CZ_CZAS_ID, AppHelper.GetAppId(context));
+        assertEquals(3203, DBManager.getInstance().getAllItemsByAppId(AppHelper.APP_CZ_CZAS_ID).get(0).getId());
     }
 
     @Test
@@ -73,8 +73,8 @@ public class LanguageCategoryTest {
 
     @Test
     public void appIdComesFromCategoryAndLanguage() {
-        assertEquals(AppHelper.APP_PL_KAT_ID, appId(AppHelper.LANG_PL_ID, 1));
-        assertEquals(AppHelper.APP_CZ_CZAS_ID, appId(AppHelper.LANG_CZ_ID, 2));
+        assertEquals(AppHelper.APP_PL_CZAS_ID, appId(AppHelper.LANG_PL_ID, AppHelper.CAT_CZASOPISMA_ID));
+        assertEquals(AppHelper.APP_CZ_KAT_ID, appId(AppHelper.LANG_CZ_ID, AppHelper.CAT_KATALOGI_ID));
         assertEquals(-1, appId(AppHelper.LANG_MK_ID, 2));
     }
 
