@@ -268,6 +268,9 @@ public final class DataItem {
             if(obj instanceof DataItemEntity && ((DataItemEntity)obj).getId() == mId){
                 return true;
             }
+            if(obj instanceof DataItem && ((DataItem)obj).getId() == mId){
+                return true;
+            }
             return false;
         }
         catch (Exception e){

@@ -1,5 +1,6 @@
 package com.quanorix.medical.model;
 
+import com.google.gson.JsonParser;
 import com.quanorix.medical.database.tables.DataItemEntity;
 
 import org.junit.Test;
@@ -45,5 +46,21 @@ public class ModelRulesTest {
 
         BookmarksR.deleteBookmark(7);
         assertEquals(0, BookmarksR.getBookmarksForApp(290).size());
+    }
+
+    @Test
+    public void anIssueIsFoundByAnotherCopyOfItsId() {
+        DataItemEntity stored = new DataItemEntity();
+        stored.setId(7);
+        DataItemEntity storedCopy = new DataItemEntity();
+        storedCopy.setId(7);
+        assertTrue(Collections.singletonList(stored).contains(storedCopy));
+
+        String json = "{id:7,a_id:7,published_at:'',order_number:1,cover_image:'',pages:1,item_bought_inapp:false,"
+                + "item_bought_code:false,eur_android:0,pln_android:0,usd_android:0,name:'',cloudfront_txt:'',"
+                + "version:1,is_converted:'1',description:''}";
+        DataItem item = DataItem.buildItem(new JsonParser().parse(json).getAsJsonObject(), 290);
+        DataItem itemCopy = DataItem.buildItem(new JsonParser().parse(json).getAsJsonObject(), 290);
+        assertTrue(Collections.singletonList(item).contains(itemCopy));
     }
 }

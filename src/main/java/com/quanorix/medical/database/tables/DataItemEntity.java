@@ -245,8 +245,7 @@ Log.e("xxx",Integer.toString(mVersion));
     }
 
     /**
-     * Only a DataItem with the same id counts as equal, never another DataItemEntity, so this is
-     * not symmetric and entities do not find each other in hash-based collections.
+     * A DataItem or another DataItemEntity with the same id counts as equal.
      */
     @Override
     public boolean equals(Object object) {
@@ -258,6 +257,8 @@ Log.e("xxx",Integer.toString(mVersion));
             if (object instanceof DataItem) {
                 final DataItem other = (DataItem) object;
                 return (other.getId() == this.mItemId);
+            } else if (object instanceof DataItemEntity) {
+                return (((DataItemEntity) object).getId() == this.mItemId);
             } else
                 return false;
         } catch (Exception e) {
