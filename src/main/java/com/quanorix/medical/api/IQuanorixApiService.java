@@ -39,7 +39,7 @@ public interface IQuanorixApiService {
     //get publisher's issue for mobile, based on uniqueid
     @GET("/publishers/{id}/issuesmobile/{uniqueid}?fields=id,a_id,publisher_id,published_at,name,"
             + "is_free,tier_id_android,cover_image,cover_width,cover_height,description,order_number,"
-            + "pln_android,usd_android,eur_android,pages,show_on_android,is_converted,cloudfront_txt, version")
+            + "pln_android,usd_android,eur_android,pages,show_on_android,is_converted,cloudfront_txt,version")
     @Headers("Accept: application/json")
     Call<JsonElement> getPublisherMobileIssuesJson(@Path("id") int id, @Path("uniqueid") String uniqueId);
 
