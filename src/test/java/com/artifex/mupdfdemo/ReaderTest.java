@@ -3,6 +3,7 @@ package com.artifex.mupdfdemo;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -104,6 +105,8 @@ public class ReaderTest {
             ContentServer.get().setCutShort(false);
         }
         assertEquals("0 %", progress.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.modalProgressFL).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         download(1002);
