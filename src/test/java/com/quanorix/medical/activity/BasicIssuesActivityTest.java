@@ -49,13 +49,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class BasicIssuesActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void leafletsOfTheLanguageListedAndTapOpensDownloadedPdf() {
+    /** The Czech leaflets synced by the job and listed. */
+    private BasicIssuesActivity openCzechLeaflets() {
         AppHelper.SetId(context, AppHelper.LANG_CZ_ID);
         PlatformJobs.runPeriodic(BasicIssueSyncJob.TAG);
         Wait.until(() -> DBManager.getInstance().getBasicIssues(AppHelper.APP_CZ_MASK).size() == 2);
+        return Robolectric.buildActivity(BasicIssuesActivity.class).setup().get();
+    }
 
-        BasicIssuesActivity activity = Robolectric.buildActivity(BasicIssuesActivity.class).setup().get();
+    @Test
+    public void leafletsOfTheLanguageListedAndTapOpensDownloadedPdf() {
+        BasicIssuesActivity activity = openCzechLeaflets();
         RecyclerView grid = activity.findViewById(R.id.basic_issues_grid);
         BasicIssueImageHelper.GridParams size = BasicIssueImageHelper.Calculate(activity);
         assertEquals(size.getNumberOfColumns(), ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -87,10 +91,7 @@ public class BasicIssuesActivityTest {
 
     @Test
     public void aLeafletWhoseDownloadBreaksOffOpensNothingAndComesWholeNextTime() {
-        AppHelper.SetId(context, AppHelper.LANG_CZ_ID);
-        PlatformJobs.runPeriodic(BasicIssueSyncJob.TAG);
-        Wait.until(() -> DBManager.getInstance().getBasicIssues(AppHelper.APP_CZ_MASK).size() == 2);
-        BasicIssuesActivity activity = Robolectric.buildActivity(BasicIssuesActivity.class).setup().get();
+        BasicIssuesActivity activity = openCzechLeaflets();
         View item = ((RecyclerView) activity.findViewById(R.id.basic_issues_grid)).getChildAt(0);
         String failed = context.getString(R.string.no_internet_connection);
 
