@@ -9,7 +9,7 @@ public interface ViewPagerProvider {
     ViewPager getViewPager();
     boolean isLandscape();
 
-    boolean isDobulePageLandscape();
+    boolean isDoublePageLandscape();
     void animateBars();
 
     void jumpToPage(final int _new );

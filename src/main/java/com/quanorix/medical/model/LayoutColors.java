@@ -151,11 +151,7 @@ public class LayoutColors {
         return banerwww;
     }
 
-    /**
-     * The setter name ends in "Banerww" while the getter and field use "banerwww"; callers must
-     * use this name.
-     */
-    public void setBanerww(String banerwww) {
+    public void setBanerwww(String banerwww) {
         this.banerwww = banerwww;
     }
 }

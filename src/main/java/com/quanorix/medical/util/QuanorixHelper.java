@@ -61,7 +61,7 @@ public final class QuanorixHelper {
         editor.apply();
     }
 
-    public static boolean GetPdfIsDownlaoding(Context mContext) {
+    public static boolean GetPdfIsDownloading(Context mContext) {
 
         SharedPreferences prefs = mContext.getSharedPreferences("Shared_Preferences", Context.MODE_PRIVATE);
         return prefs.getBoolean("Shared_Issue_Downloading", false);
@@ -70,7 +70,7 @@ public final class QuanorixHelper {
     public static boolean isSubscriptionEnabled(Context mContext) {
         // The log line dereferences the publisher row and its subscriptions, so a missing row
         // throws here; the method returns true whenever it gets past this.
-        Logcat.i("sss", PublisherDatabase.getInstance(mContext).getPublisherDao().get(AppHelper.GetAppId(mContext)).getSubsriptions().toString());
+        Logcat.i("sss", PublisherDatabase.getInstance(mContext).getPublisherDao().get(AppHelper.GetAppId(mContext)).getSubscriptions().toString());
         return true;
     }
 

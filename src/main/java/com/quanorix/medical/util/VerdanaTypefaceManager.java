@@ -12,7 +12,7 @@ public final class VerdanaTypefaceManager {
     private static final String[] FONTS = {"fonts/verdana.ttf", "fonts/lato_regular.ttf", "fonts/lato_light.ttf"};
     private static final SparseArray<Typeface> sTypefaces = new SparseArray<>();
 
-    public static synchronized Typeface obtaintTypeface(final Context context, final int index) {
+    public static synchronized Typeface obtainTypeface(final Context context, final int index) {
         Typeface typeface = sTypefaces.get(index);
         if (typeface == null) {
             typeface = Typeface.createFromAsset(context.getAssets(), FONTS[index]);

@@ -47,7 +47,7 @@ public class LatoLightTextView extends TextView{
 			array.recycle();
 		}
 
-		Typeface typeface = VerdanaTypefaceManager.obtaintTypeface(context,
+		Typeface typeface = VerdanaTypefaceManager.obtainTypeface(context,
 				index);
 		setTypeface(typeface);
 	}

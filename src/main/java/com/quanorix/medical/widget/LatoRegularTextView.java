@@ -49,7 +49,7 @@ public class LatoRegularTextView extends TextView {
 			array.recycle();
 		}
 
-		Typeface typeface = VerdanaTypefaceManager.obtaintTypeface(context,
+		Typeface typeface = VerdanaTypefaceManager.obtainTypeface(context,
 				index);
 		setTypeface(typeface);
 	}

@@ -47,7 +47,7 @@ public class VedanaCheckBox extends CheckBox {
 			array.recycle();
 		}
 
-		Typeface typeface = VerdanaTypefaceManager.obtaintTypeface(context,
+		Typeface typeface = VerdanaTypefaceManager.obtainTypeface(context,
 				index);
 		setTypeface(typeface);
 	}

@@ -49,7 +49,7 @@ public class VerdanaButton extends AppCompatButton {
             array.recycle();
         }
 
-        Typeface typeface = VerdanaTypefaceManager.obtaintTypeface(context,
+        Typeface typeface = VerdanaTypefaceManager.obtainTypeface(context,
                 index);
         // Overrides any typeface AppCompat set from textAppearance during super().
         setTypeface(typeface);

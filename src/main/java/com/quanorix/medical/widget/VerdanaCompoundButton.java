@@ -46,7 +46,7 @@ public class VerdanaCompoundButton extends CompoundButton{
 			array.recycle();
 		}
 
-		Typeface typeface = VerdanaTypefaceManager.obtaintTypeface(context,
+		Typeface typeface = VerdanaTypefaceManager.obtainTypeface(context,
 				index);
 		// Applied after super(), so it replaces any typeface set by the style.
 		setTypeface(typeface);

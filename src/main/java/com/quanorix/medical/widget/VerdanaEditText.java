@@ -46,7 +46,7 @@ public class VerdanaEditText extends EditText{
 			array.recycle();
 		}
 
-		Typeface typeface = VerdanaTypefaceManager.obtaintTypeface(context,
+		Typeface typeface = VerdanaTypefaceManager.obtainTypeface(context,
 				index);
 		// Set after super(), so it wins over any typeface from XML style or textAppearance.
 		setTypeface(typeface);

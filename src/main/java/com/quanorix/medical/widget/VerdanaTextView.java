@@ -48,7 +48,7 @@ public class VerdanaTextView extends TextView {
 			array.recycle();
 		}
 
-		Typeface typeface = VerdanaTypefaceManager.obtaintTypeface(context,
+		Typeface typeface = VerdanaTypefaceManager.obtainTypeface(context,
 				index);
 		// Set after super(), so it overrides any typeface from style or textAppearance.
 		setTypeface(typeface);

@@ -85,9 +85,9 @@ public class PublisherEntity {
         return ImagesUrl + BannerImage;
     }
 
-    public SubscriptionsApi getSubsriptions() {
+    public SubscriptionsApi getSubscriptions() {
 
-        Logcat.i("getSubsriptions", Subscriptions);
+        Logcat.i("getSubscriptions", Subscriptions);
 
         Gson gson = new Gson();
         // Subscriptions is parsed twice, first to a JsonObject and then from its text; a JSON
