@@ -124,7 +124,7 @@ public class ReaderTest {
             public void onDownloadStarted() {}
             public void onDownloadFailed() {}
             public void noInternetConnection() {}
-        }).execute(DBManager.getInstance().getItemByParentId(1002));
+        }).execute(DBManager.getInstance().getItemById(1002));
         Wait.until(() -> calls.contains("finished"));
 
         assertEquals(Arrays.asList("100", "100", "finished"), calls);
@@ -183,7 +183,7 @@ public class ReaderTest {
         reader.findViewById(R.id.reader_bookmark).performClick();
         File image = new File(Navigator.getStoragePath(context) + "/1001/1001_2.jpg");
         Wait.until(() -> BookmarksR.hasBookmark(1001, 2) && image.length() > 0);
-        BookmarksR.createBookmark(5, DBManager.getInstance().getItemByParentId(1001)); // no page image saved
+        BookmarksR.createBookmark(5, DBManager.getInstance().getItemById(1001)); // no page image saved
 
         BookmarksGridActivity grid = Robolectric.buildActivity(BookmarksGridActivity.class).setup().get();
         RecyclerView list = grid.findViewById(R.id.bookmarks_grid);
@@ -197,7 +197,7 @@ public class ReaderTest {
         View noImage = list.getChildAt(1);
         assertTrue(noImage.findViewById(R.id.selector).performClick());
         assertEquals(5, shadowOf(grid).getNextStartedActivity().getIntExtra(BookmarksGridActivity.EXTRA_PAGE, -1));
-        assertEquals(DBManager.getInstance().getItemByParentId(1001).getName(),
+        assertEquals(DBManager.getInstance().getItemById(1001).getName(),
                 ((TextView) noImage.findViewById(R.id.tv_name)).getText().toString());
 
         reader.findViewById(R.id.reader_bookmark).performClick();

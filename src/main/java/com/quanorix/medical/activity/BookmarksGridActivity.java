@@ -34,7 +34,7 @@ public class BookmarksGridActivity extends BaseActivity implements BookmarksAdap
 
     @Override
     public void onClick(BookmarksR bookmark) {
-        DataItemEntity issue = DBManager.getInstance().getItemByParentId(bookmark.getIssueId());
+        DataItemEntity issue = DBManager.getInstance().getItemById(bookmark.getIssueId());
         if (issue != null) {
             Intent intent = IntentHelper.CreateIntent(this, issue);
             intent.putExtra(EXTRA_PAGE, bookmark.getPageNum());

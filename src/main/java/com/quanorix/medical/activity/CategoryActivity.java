@@ -124,19 +124,19 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cat_1: {
-			Logcat.i(TAG, "CAT: CZASOPISMA FOR LANG:" + AppHelper.GetId(this));	
+			Logcat.i(TAG, "CAT: CZASOPISMA FOR LANG:" + AppHelper.GetLanguageId(this));	
 
 			moveForwardDoMagic(-1, 1);			
 			break;
 		}
 
 		case R.id.cat_2: {
-			Logcat.i(TAG, "CAT: KATALOGI FOR LANG:" + AppHelper.GetId(this));
+			Logcat.i(TAG, "CAT: KATALOGI FOR LANG:" + AppHelper.GetLanguageId(this));
 			moveForwardDoMagic(-1, 2);
 			break;
 		}
 		case R.id.cat_3: {
-			Logcat.i(TAG, "CAT: ULOTKI FOR LANG:" + AppHelper.GetId(this));
+			Logcat.i(TAG, "CAT: ULOTKI FOR LANG:" + AppHelper.GetLanguageId(this));
 			moveForwardDoMagic(-1, 3);
 			break;
 		}

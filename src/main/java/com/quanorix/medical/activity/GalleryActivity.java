@@ -85,11 +85,11 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
 
     public void getListOfFiles() {
 
-        DataItemEntity itemByParentId = DBManager.getInstance().getItemByParentId(mDataItemId);
+        DataItemEntity dataItem = DBManager.getInstance().getItemById(mDataItemId);
 
         mListOfFiles = new ArrayList<String>();
         // The returned path is discarded, so this call only walks up the parent chain.
-        getFullPath("", itemByParentId);
+        getFullPath("", dataItem);
         this.getExternalFilesDir(null).getPath();
         RealmResults<PhotoR> photos = PhotoR.getPhotosFromDBByIssueIdActionId(mDataItemId, mActionEntityId);
         QuanorixHelper.isViewerMode(this);
@@ -121,7 +121,7 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
 				return "/" + _dataItem.getId() + path;	
     		} else {
 				String partial = "/"+_dataItem.getId() + path;
-				return getFullPath(partial, DBManager.getInstance().getItemByParentId(_dataItem.getParentId()));
+				return getFullPath(partial, DBManager.getInstance().getItemById(_dataItem.getParentId()));
 	    	}
     	}
     }

@@ -29,19 +29,19 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lang_pl:
-                AppHelper.SetId(this, AppHelper.LANG_PL_ID);
+                AppHelper.SetLanguageId(this, AppHelper.LANG_PL_ID);
                 break;
             case R.id.lang_cz:
-                AppHelper.SetId(this, AppHelper.LANG_CZ_ID);
+                AppHelper.SetLanguageId(this, AppHelper.LANG_CZ_ID);
                 break;
             case R.id.lang_sk:
-                AppHelper.SetId(this, AppHelper.LANG_SK_ID);
+                AppHelper.SetLanguageId(this, AppHelper.LANG_SK_ID);
                 break;
             case R.id.lang_hu:
-                AppHelper.SetId(this, AppHelper.LANG_HU_ID);
+                AppHelper.SetLanguageId(this, AppHelper.LANG_HU_ID);
                 break;
             case R.id.lang_mk:
-                AppHelper.SetId(this, AppHelper.LANG_MK_ID);
+                AppHelper.SetLanguageId(this, AppHelper.LANG_MK_ID);
                 break;
         }
         Navigator.startActivity(this, new Intent(this, CategoryActivity.class));

@@ -32,7 +32,7 @@ public class SplashActivity extends Activity implements Callback<PublisherApi>, 
 
         if (QuanorixHelper.isViewerMode(this) && AppHelper.GetAppId(this) == -1) {
             open(LoginActivity.class);
-        } else if (QuanorixHelper.isMultiLang(this) && !AppHelper.IsIdSet(this)) {
+        } else if (QuanorixHelper.isMultiLang(this) && !AppHelper.IsLanguageIdSet(this)) {
             open(LanguageActivity.class);
         } else if (QuanorixHelper.isMultiCat(this)) {
             open(CategoryActivity.class);

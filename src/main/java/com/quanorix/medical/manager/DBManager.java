@@ -109,24 +109,21 @@ public final class DBManager {
         return dataItem;
     }
 
-    /**
-     * Despite the name, this looks up item_id, not a parent column.
-     */
-    public DataItemEntity getItemByParentId(final int _parentId) {
-        DataItemEntity itemByParentId = null;
+    public DataItemEntity getItemById(final int _itemId) {
+        DataItemEntity item = null;
 
         Dao dataItemDao = getHelper().getDataItemTable();
 
         try {
 
-            itemByParentId = (DataItemEntity)dataItemDao.queryBuilder().where().eq("item_id", _parentId).queryForFirst();
+            item = (DataItemEntity)dataItemDao.queryBuilder().where().eq("item_id", _itemId).queryForFirst();
 
         } catch (SQLException e) {
 
             e.printStackTrace();
         }
 
-        return itemByParentId;
+        return item;
     }
 
     public SettingsEntity getSettingsByParentId(final int _parentId) {

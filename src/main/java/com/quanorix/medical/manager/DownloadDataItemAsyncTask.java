@@ -129,7 +129,7 @@ public class DownloadDataItemAsyncTask
         DataItemEntity mainItem = parentItem;
         if (mainItem.getParentId() == 0)
             return "/" + parentItem.getId() + fullPath;
-        return getFullPath("/" + parentItem.getId() + fullPath, DBManager.getInstance().getItemByParentId(parentItem.getParentId()));
+        return getFullPath("/" + parentItem.getId() + fullPath, DBManager.getInstance().getItemById(parentItem.getParentId()));
     }
 
     private List<BasicNameValuePair> downloadIssueAttachments(final DataItemEntity _dataItem, final String _storagePath) {

@@ -180,7 +180,7 @@ public class DownloadService extends Service implements DownloadDataItemProgress
         mCallBackItemId = itemId;
         mDownloadItemId = itemId;
         final DataItemEntity dataItem =
-                DBManager.getInstance().getItemByParentId(itemId);
+                DBManager.getInstance().getItemById(itemId);
 
         if (dataItem == null) {
             Logcat.e(TAG, "DataItemEntity is null, id: " + itemId);

@@ -41,14 +41,14 @@ public class AppHelper {
 
     private static final int DefaultApplicationId = -1;
 
-    public static void SetId(Context appContext, int id) {
+    public static void SetLanguageId(Context appContext, int id) {
         SharedPreferences preferences = appContext.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putInt(LANGUAGE_ID_KEY, id);
         ed.apply();
     }
 
-    public static int GetId(Context appContext) {
+    public static int GetLanguageId(Context appContext) {
         SharedPreferences preferences = appContext.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         return preferences.getInt(LANGUAGE_ID_KEY, DefaultApplicationId);
     }
@@ -96,12 +96,12 @@ public class AppHelper {
         return preferences.getInt(CATEGORY_ID_KEY, DefaultApplicationId);
     }
 
-    public static boolean IsIdSet(Context appContext) {
-        return GetId(appContext) > 0;
+    public static boolean IsLanguageIdSet(Context appContext) {
+        return GetLanguageId(appContext) > 0;
     }
 
     public static int GetAppIdBaseOnCatAndLang(Context appContext) {
-        int id = GetId(appContext);
+        int id = GetLanguageId(appContext);
         int cat = GetCategoryId(appContext);
         int appId = -1;
         if (id == AppHelper.LANG_PL_ID && cat == CAT_CZASOPISMA_ID) {
@@ -126,7 +126,7 @@ public class AppHelper {
     }
 
     public static int GetIconResource(Context appContext) {
-        int id = GetId(appContext);
+        int id = GetLanguageId(appContext);
         switch (id) {
             case LANG_CZ_ID:
                 return R.drawable.ic_cz;
@@ -148,12 +148,12 @@ public class AppHelper {
     }
 
     public static int GetIconResourceForCat2(Context appContext) {
-        GetId(appContext);
+        GetLanguageId(appContext);
         return R.drawable.border_image;
     }
 
     public static int GetIconResourceForCat3(Context appContext) {
-        GetId(appContext);
+        GetLanguageId(appContext);
         return R.drawable.border_image;
     }
 
@@ -163,7 +163,7 @@ public class AppHelper {
     }
 
     public static String GetLanguageShortName(Context appContext) {
-        int id = GetId(appContext);
+        int id = GetLanguageId(appContext);
         switch (id) {
             case LANG_CZ_ID:
                 return "CZ";
@@ -181,7 +181,7 @@ public class AppHelper {
     }
 
     public static String GetLocale(Context appContext) {
-        int id = GetId(appContext);
+        int id = GetLanguageId(appContext);
         switch (id) {
             case LANG_CZ_ID:
                 return "cs";
@@ -199,7 +199,7 @@ public class AppHelper {
     }
 
     public static int GetMask(Context appContext) {
-        int id = GetId(appContext);
+        int id = GetLanguageId(appContext);
         switch (id) {
             case LANG_CZ_ID:
                 return APP_CZ_MASK;

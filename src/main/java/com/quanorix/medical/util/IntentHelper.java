@@ -36,7 +36,7 @@ public class IntentHelper {
     @NonNull
     private static Intent CreateVideoIntent(Context c, DataItemEntity dataItem) {
         final String subfolders = "";
-        String full = getFullPath(subfolders, DBManager.getInstance().getItemByParentId(dataItem.getParentId()));
+        String full = getFullPath(subfolders, DBManager.getInstance().getItemById(dataItem.getParentId()));
         String path = c.getExternalFilesDir(null).getPath() + "/" + full;
         Logcat.i(TAG, "Full video path: " + path);
 
@@ -71,6 +71,6 @@ public class IntentHelper {
         if (dataItem.getParentId() == 0) {
             return "/" + dataItem.getId() + path;
         }
-        return getFullPath("/" + dataItem.getId() + path, DBManager.getInstance().getItemByParentId(dataItem.getParentId()));
+        return getFullPath("/" + dataItem.getId() + path, DBManager.getInstance().getItemById(dataItem.getParentId()));
     }
 }

@@ -51,7 +51,7 @@ public class BasicIssuesActivityTest {
 
     /** The Czech leaflets synced by the job and listed. */
     private BasicIssuesActivity openCzechLeaflets() {
-        AppHelper.SetId(context, AppHelper.LANG_CZ_ID);
+        AppHelper.SetLanguageId(context, AppHelper.LANG_CZ_ID);
         PlatformJobs.runPeriodic(BasicIssueSyncJob.TAG);
         Wait.until(() -> DBManager.getInstance().getBasicIssues(AppHelper.APP_CZ_MASK).size() == 2);
         return Robolectric.buildActivity(BasicIssuesActivity.class).setup().get();

@@ -31,7 +31,7 @@ public class LanguageCategoryTest {
     public void languageIsStoredThenLeafletsCategoryOpensLeafletList() {
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         language.findViewById(R.id.lang_cz).performClick();
-        assertEquals(AppHelper.LANG_CZ_ID, AppHelper.GetId(context));
+        assertEquals(AppHelper.LANG_CZ_ID, AppHelper.GetLanguageId(context));
         assertEquals(CategoryActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
 
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
@@ -41,7 +41,7 @@ public class LanguageCategoryTest {
 
     @Test
     public void magazinesLoadTheirAppsIssuesThenOpenIssueList() {
-        AppHelper.SetId(context, AppHelper.LANG_CZ_ID);
+        AppHelper.SetLanguageId(context, AppHelper.LANG_CZ_ID);
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         category.findViewById(R.id.cat_1).performClick();
         Intent[] next = new Intent[1];
@@ -54,7 +54,7 @@ public class LanguageCategoryTest {
 
     @Test
     public void offlineLanguageStaysAndCategoryWithNothingStoredSaysSo() {
-        AppHelper.SetId(context, AppHelper.LANG_PL_ID);
+        AppHelper.SetLanguageId(context, AppHelper.LANG_PL_ID);
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         category.findViewById(R.id.category_language).performClick();
@@ -79,7 +79,7 @@ public class LanguageCategoryTest {
     }
 
     private int appId(final int language, final int category) {
-        AppHelper.SetId(context, language);
+        AppHelper.SetLanguageId(context, language);
         AppHelper.SetCategoryId(context, category);
         return AppHelper.GetAppIdBaseOnCatAndLang(context);
     }

@@ -143,7 +143,7 @@ public class MainActivityTest {
         File issue = new File(context.getExternalFilesDir(null), "1001/1001.pdf");
         issue.getParentFile().mkdirs();
         issue.createNewFile();
-        BookmarksR.createBookmark(0, DBManager.getInstance().getItemByParentId(1001));
+        BookmarksR.createBookmark(0, DBManager.getInstance().getItemById(1001));
 
         main.findViewById(R.id.btn_menu).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

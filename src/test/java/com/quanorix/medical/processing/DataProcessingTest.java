@@ -49,12 +49,12 @@ public class DataProcessingTest {
         storeWithdrawnIssue();
 
         run(-1);
-        assertNull(DBManager.getInstance().getItemByParentId(9999));
+        assertNull(DBManager.getInstance().getItemById(9999));
         assertEquals(3, DBManager.getInstance().getAllItemsByAppId(290).size());
 
         storeWithdrawnIssue();
         run(1002);
-        assertNotNull(DBManager.getInstance().getItemByParentId(9999));
+        assertNotNull(DBManager.getInstance().getItemById(9999));
     }
 
     @Test
@@ -67,6 +67,6 @@ public class DataProcessingTest {
         } finally {
             ContentServer.get().setFailStatus(0);
         }
-        assertNotNull(DBManager.getInstance().getItemByParentId(9999));
+        assertNotNull(DBManager.getInstance().getItemById(9999));
     }
 }
