@@ -107,16 +107,16 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
     /**
      * Renders the given PDF page into a JPG image for the bookmark, unless it already exists.
      */
-    internal fun saveBookmarkImage(mDataItemEntity: DataItemEntity, itemIndex: Int) {
-        val itemId = mDataItemEntity.id
+    internal fun saveBookmarkImage(dataItemEntity: DataItemEntity, itemIndex: Int) {
+        val itemId = dataItemEntity.id
         // The path is the storage root, then the item id folder, then a file named "id_index.jpg".
         // For example, id 7 and page 3 give ".../7/7_3.jpg".
-        val sImagePath = Navigator.getStoragePath(applicationContext) +
-                "/" + mDataItemEntity.id +
+        val imagePath = Navigator.getStoragePath(applicationContext) +
+                "/" + dataItemEntity.id +
                 "/" + itemId + "_" + itemIndex + ".jpg"
 
-        Logcat.i(TAG, sImagePath)
-        val itemImageExists = FileManager.isFileExist(sImagePath)
+        Logcat.i(TAG, imagePath)
+        val itemImageExists = FileManager.isFileExist(imagePath)
         if (itemImageExists) {
             Logcat.i(TAG, itemImageExists.toString())
         } else {
@@ -147,17 +147,17 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
                             file,
                             ParcelFileDescriptor.MODE_READ_ONLY)
 
-                    val mPdfRenderer = PdfRenderer(rendererFd)
+                    val pdfRenderer = PdfRenderer(rendererFd)
                     // itemIndex is a zero-based page index and must be less than the page count.
-                    val currentPage = mPdfRenderer.openPage(itemIndex)
+                    val currentPage = pdfRenderer.openPage(itemIndex)
                     currentPage.render(bitmap, Rect(0, 0, width, height),
                             null,
                             PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
 
                     currentPage.close()
-                    mPdfRenderer.close()
+                    pdfRenderer.close()
 
-                    FileManager.convertBitmapToFileJPG(sImagePath, bitmap)
+                    FileManager.convertBitmapToFileJPG(imagePath, bitmap)
                 } catch (e: IOException) {
                     Logcat.e(TAG, "ERROR 173")
                     e.printStackTrace()
@@ -176,24 +176,24 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
             // The file is opened just to measure page 0. A read failure gives null instead of an
             // exception.
             val file = File(mPdfPath)
-            var pdImage: Point?
+            var pageSize: Point?
             try {
                 val rendererFd = ParcelFileDescriptor.open(
                         file,
                         ParcelFileDescriptor.MODE_READ_ONLY)
 
-                val mPdfRenderer = PdfRenderer(rendererFd)
-                val currentPage = mPdfRenderer.openPage(0)
+                val pdfRenderer = PdfRenderer(rendererFd)
+                val currentPage = pdfRenderer.openPage(0)
 
-                pdImage = Point(currentPage.width, currentPage.height)
+                pageSize = Point(currentPage.width, currentPage.height)
                 currentPage.close()
-                mPdfRenderer.close()
+                pdfRenderer.close()
 
             } catch (e: IOException) {
-                pdImage = null
+                pageSize = null
                 e.printStackTrace()
             }
 
-            return pdImage
+            return pageSize
         }
 }

@@ -56,9 +56,9 @@ class LoginActivity : Activity(), CoroutineScope by MainScope() {
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
-        val sensitiveDevice = resources.getBoolean(R.bool.kiosk_portrait_only)
+        val portraitOnly = resources.getBoolean(R.bool.kiosk_portrait_only)
 
-        if (sensitiveDevice) {
+        if (portraitOnly) {
 
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
@@ -68,12 +68,12 @@ class LoginActivity : Activity(), CoroutineScope by MainScope() {
 
         ButterKnife.bind(this)
 
-        val apiKey: String = AppHelper.GetLoginEmail(this)
+        val storedEmail: String = AppHelper.GetLoginEmail(this)
 
         // A stored email, possibly empty, prefills the field; focus jumps to the password only
         // when an email was remembered.
-        mEmailText.setText(apiKey)
-        if (apiKey.isNotEmpty()) {
+        mEmailText.setText(storedEmail)
+        if (storedEmail.isNotEmpty()) {
             mPasswordText.requestFocus()
         }
 
@@ -133,8 +133,8 @@ class LoginActivity : Activity(), CoroutineScope by MainScope() {
         } else {
             val service = RetrofitFactory.createApiService()
             try {
-                val bi = service.loginAsPublisher(email, password)
-                onLoginSuccess(bi, email)
+                val publisherLogin = service.loginAsPublisher(email, password)
+                onLoginSuccess(publisherLogin, email)
             } catch (e: Exception) {
                 // Any exception, whether an HTTP error, an I/O failure or a parse problem, ends up
                 // as the same generic failure toast.
@@ -151,7 +151,7 @@ class LoginActivity : Activity(), CoroutineScope by MainScope() {
         this.moveTaskToBack(true)
     }
 
-    private fun onLoginSuccess(bi: PublisherLoginApi, email: String) {
+    private fun onLoginSuccess(publisherLogin: PublisherLoginApi, email: String) {
 
         val localEmail: String
 
@@ -166,7 +166,7 @@ class LoginActivity : Activity(), CoroutineScope by MainScope() {
         AppHelper.SetLoginEmail(this, localEmail)
         // Throws NumberFormatException if publisherId is not an integer string; the exception
         // happens outside the try, so it is not turned into a failure toast.
-        AppHelper.SetAppId(this, Integer.parseInt(bi.publisherId))
+        AppHelper.SetAppId(this, Integer.parseInt(publisherLogin.publisherId))
 
         if (!QuanorixHelper.isViewerMode(this)) {
             Navigator.startActivity(this, Intent(this, SplashActivity::class.java))

@@ -32,14 +32,14 @@ object PageActionManager {
 
         // If the area's shorter side is smaller than the icon, the icon is shrunk to it. A 40x200
         // area with a 60px icon gets a 40x40 icon at 0,0.
-        val requestedISize: Float = Math.min(layout.width, layout.height).toFloat()
+        val areaSize: Float = Math.min(layout.width, layout.height).toFloat()
 
         // Layout too small for the icon: shrink it to fit and pin it to the top-left corner
-        if (requestedISize < iconW) {
+        if (areaSize < iconW) {
             x = 0f
             y = 0f
-            iconW = requestedISize
-            iconH = requestedISize
+            iconW = areaSize
+            iconH = areaSize
         }
 
         // The array holds left, top, right and bottom relative to the area. Fractions are

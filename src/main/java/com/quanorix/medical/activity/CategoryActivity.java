@@ -47,13 +47,13 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	 * A resource id of 0 means no icon is available for this category, so the button is hidden
 	 * instead of showing an empty image.
 	 */
-	private void setCorrectImagesForButtons_button(final ImageView b, int res) {
+	private void setCorrectImageForButton(final ImageView button, int res) {
 		if(res == 0) {
-			b.setVisibility(View.GONE);
+			button.setVisibility(View.GONE);
 		}
 		else {
-			b.setVisibility(View.VISIBLE);
-			b.setImageResource(res);
+			button.setVisibility(View.VISIBLE);
+			button.setImageResource(res);
 		}
 	}
 	/**
@@ -61,12 +61,12 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	 * returned for it.
 	 */
 	private void setCorrectImagesForButtons() {
-		ImageView b2 = (ImageView) findViewById(R.id.cat_1);
-		ImageView b3 = (ImageView) findViewById(R.id.cat_2);
-		ImageView b4 = (ImageView) findViewById(R.id.cat_3);
-		setCorrectImagesForButtons_button(b2, AppHelper.GetIconResourceForCat1(this));
-		setCorrectImagesForButtons_button(b3, AppHelper.GetIconResourceForCat2(this));
-		setCorrectImagesForButtons_button(b4, AppHelper.GetIconResourceForCat3(this));
+		ImageView cat1Button = (ImageView) findViewById(R.id.cat_1);
+		ImageView cat2Button = (ImageView) findViewById(R.id.cat_2);
+		ImageView cat3Button = (ImageView) findViewById(R.id.cat_3);
+		setCorrectImageForButton(cat1Button, AppHelper.GetIconResourceForCat1(this));
+		setCorrectImageForButton(cat2Button, AppHelper.GetIconResourceForCat2(this));
+		setCorrectImageForButton(cat3Button, AppHelper.GetIconResourceForCat3(this));
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	 * Order matters: the category id must be stored before the app id is derived, because that
 	 * derivation reads the stored category. The langId argument is not read here.
 	 */
-	private void moveForwardDoMagic(int langId, int catId) {
+	private void selectCategory(int langId, int catId) {
 		showProgressBar();				
 				AppHelper.SetCategoryId(this, catId);                
 				AppHelper.SetAppId(this, AppHelper.GetAppIdBaseOnCatAndLang(this));
@@ -126,18 +126,18 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		case R.id.cat_1: {
 			Logcat.i(TAG, "CAT: CZASOPISMA FOR LANG:" + AppHelper.GetLanguageId(this));	
 
-			moveForwardDoMagic(-1, 1);			
+			selectCategory(-1, 1);			
 			break;
 		}
 
 		case R.id.cat_2: {
 			Logcat.i(TAG, "CAT: KATALOGI FOR LANG:" + AppHelper.GetLanguageId(this));
-			moveForwardDoMagic(-1, 2);
+			selectCategory(-1, 2);
 			break;
 		}
 		case R.id.cat_3: {
 			Logcat.i(TAG, "CAT: ULOTKI FOR LANG:" + AppHelper.GetLanguageId(this));
-			moveForwardDoMagic(-1, 3);
+			selectCategory(-1, 3);
 			break;
 		}
 		case R.id.category_language_opis:

@@ -95,13 +95,13 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
         QuanorixHelper.isViewerMode(this);
         for (PhotoR photo : photos) {
 			Logcat.i(TAG, "File path: " + ApiConstants.IMAGES_URL + photo.getPath());
-			String pathServ = photo.getPath();
+			String photoPath = photo.getPath();
 			// full URLs from this host are used as they are
-			if(pathServ.contains("books.vendor.example")) {
-				mListOfFiles.add(pathServ);
+			if(photoPath.contains("books.vendor.example")) {
+				mListOfFiles.add(photoPath);
 				continue;
 			}
-            mListOfFiles.add(ApiConstants.IMAGES_URL + pathServ);
+            mListOfFiles.add(ApiConstants.IMAGES_URL + photoPath);
 		}
 
     }

@@ -612,7 +612,7 @@ public final class MainActivity extends BaseRefreshActivity
 						getResources().getDimension(R.dimen.subscription_top_margin);
 
 		float popupWidth = getResources().getDimension(R.dimen.subscription_dialog_width);
-		float marginLeft3 = getResources().getDimension(R.dimen.banner_right_margin);
+		float popupX = getResources().getDimension(R.dimen.banner_right_margin);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View popupView = inflater.inflate(R.layout.dialog_subscription,null, false);
@@ -638,7 +638,7 @@ public final class MainActivity extends BaseRefreshActivity
 			return false;
 		});
 
-		mPopUp.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, (int)marginLeft3, (int)popupY);
+		mPopUp.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, (int)popupX, (int)popupY);
 
 		popupView.findViewById(R.id.menuDeleteOfflineContent).setOnClickListener(this);
 

@@ -61,12 +61,12 @@ public class BasicIssueRecyclerViewAdapter extends RecyclerView.Adapter < BasicI
 
     String imageUrl = basicIssueEntity.getImageUri().toString();
     // Covers are cached under the storage path in "ULOTKI", one file per issue named "<id>.jpg".
-    File cover = new File( Navigator.getStoragePath( mContext ) + "/", "ULOTKI" );
-    if ( !cover.exists() ) {
-      cover.mkdirs();
+    File coversFolder = new File( Navigator.getStoragePath( mContext ) + "/", "ULOTKI" );
+    if ( !coversFolder.exists() ) {
+      coversFolder.mkdirs();
     }
     String imageName = basicIssueEntity.getId() + ".jpg";
-    File file = new File( cover.getAbsolutePath() + "/" + imageName );
+    File file = new File( coversFolder.getAbsolutePath() + "/" + imageName );
 
     // A recycled holder's earlier download must not set its cover into this row.
     if ( viewHolder.download != null ) {
@@ -81,7 +81,7 @@ public class BasicIssueRecyclerViewAdapter extends RecyclerView.Adapter < BasicI
       if ( NetworkManager.isConnected( mContext ) ) {
         // The download task is handed the target folder and file name, so the next bind can find
         // the cover on disk.
-        viewHolder.download = new DownloadImageTask( viewHolder.cover, cover.getAbsolutePath(), imageName );
+        viewHolder.download = new DownloadImageTask( viewHolder.cover, coversFolder.getAbsolutePath(), imageName );
         viewHolder.download.execute( imageUrl );
       } else {
         // Offline with no cached file, the placeholder stays until the item is bound again while
@@ -140,8 +140,8 @@ public class BasicIssueRecyclerViewAdapter extends RecyclerView.Adapter < BasicI
     }
   }
 
-  public BasicIssueEntity getItem( final int id ) {
-    return mData.get( id );
+  public BasicIssueEntity getItem( final int position ) {
+    return mData.get( position );
   }
 
   public void setClickListener( final ItemClickListener itemClickListener ) {
@@ -149,6 +149,6 @@ public class BasicIssueRecyclerViewAdapter extends RecyclerView.Adapter < BasicI
   }
 
   public interface ItemClickListener {
-    void onItemClick( final View view, final BasicIssueEntity bookmark );
+    void onItemClick( final View view, final BasicIssueEntity issue );
   }
 }

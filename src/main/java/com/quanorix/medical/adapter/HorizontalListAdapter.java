@@ -55,12 +55,12 @@ public final class HorizontalListAdapter extends BaseAdapter {
   }
 
   public HorizontalListAdapter( final Context _context, final List< String > _listOfFiles,
-                                final MuPDFPageAdapter _mDocViewAdapter, final String pathToPdf,
+                                final MuPDFPageAdapter _docViewAdapter, final String pathToPdf,
                                 final boolean preview ) {
     mContext = _context;
     mLayoutInflater = ( LayoutInflater ) _context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
     mListOfFiles = _listOfFiles;
-    mDocViewAdapter = _mDocViewAdapter;
+    mDocViewAdapter = _docViewAdapter;
     mPathToPdf = pathToPdf;
     mPreview = preview;
     busy = false;
@@ -211,12 +211,12 @@ public final class HorizontalListAdapter extends BaseAdapter {
       } else {
         // Online branch casts the context to MuPDFActivity, so this adapter must be created with
         // that activity as its context.
-        final File cover =
+        final File previewsFolder =
           new File( Navigator.getStoragePath( mContext ) + "/" + ( ( MuPDFActivity ) mContext ).getDataItemEntity().getId(), "PREVS" );
         final String imageName = "thumb_" + ( ( MuPDFActivity ) mContext ).getDataItemEntity().getId() + "_" + pageNum + ".jpg";
         final String imageURL = ( ( MuPDFActivity ) mContext ).getDataItemEntity().getPageThumbImagePath( pageNum );
 
-        viewHolder.mDownloadImageTask = new DownloadImageTask( viewHolder.mThumbnail, cover.getAbsolutePath(), imageName );
+        viewHolder.mDownloadImageTask = new DownloadImageTask( viewHolder.mThumbnail, previewsFolder.getAbsolutePath(), imageName );
         viewHolder.mDownloadImageTask.execute( imageURL );
       }
     }

@@ -86,8 +86,8 @@ public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.Simp
         if (holder.mDownload != null) {
             holder.mDownload.cancel(true);
         }
-        String sufix = "_cover.jpg";
-        String fileName = item.getId() + sufix;
+        String suffix = "_cover.jpg";
+        String fileName = item.getId() + suffix;
         String path = item.getCoverImageUrl();
         File file = new File(issuePath + "/" + fileName);
         Logcat.i(TAG, "Cover file: " + file + ", url: " + path);

@@ -5,5 +5,5 @@ package com.quanorix.medical.custom;
  */
 public interface InteractiveClickListener
 {
-	void onInteractiveViewClicked(final String _id);
+	void onInteractiveViewClicked(final String _key);
 }

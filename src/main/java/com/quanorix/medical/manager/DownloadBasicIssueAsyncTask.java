@@ -32,17 +32,17 @@ public class DownloadBasicIssueAsyncTask
 
     @Override
     protected BasicIssueEntity doInBackground(final BasicIssueEntity... params) {
-        BasicIssueEntity dataItem = params[0];
-        URL url = dataItem.getPdfUri();
+        BasicIssueEntity issue = params[0];
+        URL url = issue.getPdfUri();
 
         // get folder and file path
         String folderStoragePath = mExternalFilesDirPath;
         // The file name depends only on the id, so two issues with the same id share one file.
-        String fileStoragePath = mExternalFilesDirPath + String.format("/%s.pdf", dataItem.getId());
+        String fileStoragePath = mExternalFilesDirPath + String.format("/%s.pdf", issue.getId());
 
         // A file at this path is complete: a download gets its name only once it has all arrived.
         if (FileManager.isFileExist(fileStoragePath)) {
-            dataItem.setDownloaded(true);
+            issue.setDownloaded(true);
         } else {
             // create folder if folder doesn't exist and download pdf
             File folder = new File(folderStoragePath);
@@ -53,9 +53,9 @@ public class DownloadBasicIssueAsyncTask
             if (!downloadContent(url, fileStoragePath))
                 return null;
         }
-        dataItem.setDownloaded(true);
-        dataItem.setFilePath(fileStoragePath);
-        return dataItem;
+        issue.setDownloaded(true);
+        issue.setFilePath(fileStoragePath);
+        return issue;
     }
 
     private boolean downloadContent(final URL url, final String storagePath) {
@@ -69,9 +69,9 @@ public class DownloadBasicIssueAsyncTask
             try (InputStream is = new BufferedInputStream(connection.getInputStream(), 81920);
                  OutputStream os = new FileOutputStream(storagePath + ".part")) {
                 byte[] buffer = new byte[8192];
-                int len1 = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, len1);
+                int count = 0;
+                while ((count = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, count);
                 }
                 os.flush();
             }
@@ -91,13 +91,13 @@ public class DownloadBasicIssueAsyncTask
     }
 
     @Override
-    protected void onPostExecute(final BasicIssueEntity baseIssueEntity) {
-        super.onPostExecute(baseIssueEntity);
+    protected void onPostExecute(final BasicIssueEntity basicIssueEntity) {
+        super.onPostExecute(basicIssueEntity);
         // Only a null result reaches onDownloadFailed.
-        if (baseIssueEntity == null)
+        if (basicIssueEntity == null)
             onDownloadFailed();
         else
-            onDownloadFinished(baseIssueEntity);
+            onDownloadFinished(basicIssueEntity);
     };
 
     @Override
@@ -108,9 +108,9 @@ public class DownloadBasicIssueAsyncTask
     }
 
     @Override
-    public void onDownloadFinished(final BasicIssueEntity dataItemEntity) {
+    public void onDownloadFinished(final BasicIssueEntity issue) {
         if (mCallback != null) {
-            mCallback.onDownloadFinished(dataItemEntity);
+            mCallback.onDownloadFinished(issue);
         }
     }
 

@@ -7,6 +7,6 @@ import com.quanorix.medical.database.tables.BasicIssueEntity;
  */
 public interface DownloadBasicIssueProgressListener {
     void onDownloadStarted();
-    void onDownloadFinished(BasicIssueEntity dataItemEntity);
+    void onDownloadFinished(BasicIssueEntity issue);
     void onDownloadFailed();
 }

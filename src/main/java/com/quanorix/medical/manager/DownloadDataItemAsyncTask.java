@@ -149,8 +149,8 @@ public class DownloadDataItemAsyncTask
         _actionEntity.getType();
         switch (_actionEntity.getType()) {
             case "gallery": {
-                List<PhotoR> photoR = PhotoR.getPhotosFromDBByIssueId(_actionEntity.getIssueId());
-                for (PhotoR photo : photoR) {
+                List<PhotoR> photos = PhotoR.getPhotosFromDBByIssueId(_actionEntity.getIssueId());
+                for (PhotoR photo : photos) {
                     FileManager.createPathIfNotExist(_storagePath);
                     // Each pair holds the source URL as its name and the local target path as its
                     // value.
@@ -190,10 +190,10 @@ public class DownloadDataItemAsyncTask
             try (InputStream is = new BufferedInputStream(connection.getInputStream(), 81920);
                  OutputStream os = new FileOutputStream(url.getValue() + ".part")) {
                 byte[] buffer = new byte[8192];
-                int len1 = 0;
+                int count = 0;
                 long currentFileProgress = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    currentFileProgress += len1;
+                while ((count = is.read(buffer)) != -1) {
+                    currentFileProgress += count;
                     // Bytes read over total, scaled to this file's share and offset by its start; 512
                     // of 1024 bytes at start 50 with share 25 gives 62.
                     int progress = (int)((currentFileProgress / fileLength) * elementMaxProgress + mainProgress);
@@ -204,7 +204,7 @@ public class DownloadDataItemAsyncTask
                         publishProgress(progress);
                     }
 
-                    os.write(buffer, 0, len1);
+                    os.write(buffer, 0, count);
                 }
 
                 os.flush();

@@ -102,8 +102,8 @@ public final class FileManager {
         return "";
     }
 
-    public static String getVideoFileName(final ActionR _dataItemEntity) {
-        String videoUrl = _dataItemEntity.getValue();
+    public static String getVideoFileName(final ActionR _action) {
+        String videoUrl = _action.getValue();
         int endVideoNamePosition = videoUrl.lastIndexOf("/");
         if (endVideoNamePosition > 0) {
             String url = videoUrl.substring(endVideoNamePosition+1);
@@ -132,8 +132,8 @@ public final class FileManager {
         String folderStoragePath = Navigator.getStoragePath(_context) + "/" + _dataItemName;
         File dir = new File(folderStoragePath);
         // list() returns null when the folder is missing, and the loop then throws.
-        String[] chldFiles = dir.list();
-        for (String file : chldFiles) {
+        String[] childFiles = dir.list();
+        for (String file : childFiles) {
             filesList.add(folderStoragePath + "/" + file);
         }
         return filesList;

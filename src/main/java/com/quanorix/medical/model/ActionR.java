@@ -216,8 +216,8 @@ public class ActionR extends RealmObject {
      */
     public static void CreateAction(final int _pageNum, final int _issueId, final JsonObject _jsonAction) {
 
-        int area_number = _jsonAction.get("area_number").getAsInt();
-        ActionR action = new ActionR(_issueId, _pageNum, area_number, "abc");
+        int areaNumber = _jsonAction.get("area_number").getAsInt();
+        ActionR action = new ActionR(_issueId, _pageNum, areaNumber, "abc");
 
         if (_jsonAction.get("type") == null) return;
 
@@ -330,8 +330,8 @@ public class ActionR extends RealmObject {
                 .equalTo("pageNum", _pageNum)
                 .notEqualTo("transactionGuid", guid);
 
-        RealmResults<ActionR> actionR = query.findAll();
-        actionR.deleteAllFromRealm();
+        RealmResults<ActionR> staleActions = query.findAll();
+        staleActions.deleteAllFromRealm();
         realm.commitTransaction();
         realm.close();
 

@@ -212,13 +212,13 @@ public final class DataItem {
             final JsonParser parser  = new JsonParser();
             // The value is a string holding JSON text, so it is parsed a second time; the cast
             // throws ClassCastException if that text is not an array.
-            JsonArray jiresult = (JsonArray) parser.parse(actionElement.getAsString());
+            JsonArray interactivities = (JsonArray) parser.parse(actionElement.getAsString());
 
             // Stored actions for this issue are replaced only when the new array is non-empty; an
             // empty array leaves the old actions in place.
-            if (jiresult.size() > 0){
+            if (interactivities.size() > 0){
                 ActionR.removeAllActionFromIssue(id);
-                parseActions(jiresult, item.getId());
+                parseActions(interactivities, item.getId());
             }
         }
 
@@ -251,9 +251,9 @@ public final class DataItem {
                 JsonObject jo = (JsonObject) je;
                 final int page_id = jo.get("page").getAsInt();
 
-                for (JsonElement areaelement : jo.get("areas").getAsJsonArray()) {
-                    final JsonObject area_object = (JsonObject) areaelement;
-                    ActionR.CreateAction(page_id, issue_id, area_object);
+                for (JsonElement areaElement : jo.get("areas").getAsJsonArray()) {
+                    final JsonObject areaObject = (JsonObject) areaElement;
+                    ActionR.CreateAction(page_id, issue_id, areaObject);
                 }
             }
         }

@@ -72,11 +72,11 @@ public class PhotoR extends RealmObject {
      */
     public static void removeAllPhotosFromAction(final int _issueId, final int _actionId){
         final RealmResults<PhotoR> realmResults = PhotoR.getPhotosFromDBByIssueIdActionId(_issueId, _actionId);
-        final Realm realmt = Realm.getDefaultInstance();
-        realmt.beginTransaction();
+        final Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         realmResults.deleteAllFromRealm();
-        realmt.commitTransaction();
-        realmt.close();
+        realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -84,7 +84,7 @@ public class PhotoR extends RealmObject {
      * b at 2. Returns true if at least one photo was stored.
      */
     public static boolean parsePhotos(final JsonArray _photos, final int _issueId, final int _actionId){
-        boolean has_photos = false;
+        boolean hasPhotos = false;
         int i  = 0;
         for (JsonElement pe : _photos) {
             if (pe.isJsonPrimitive()) {
@@ -96,16 +96,16 @@ public class PhotoR extends RealmObject {
                     photo.setActionId(_actionId);
 
                     // Each photo is written in its own transaction.
-                    final Realm realmt = Realm.getDefaultInstance();
-                    realmt.beginTransaction();
-                    realmt.copyToRealmOrUpdate(photo);
-                    realmt.commitTransaction();
-                    realmt.close();
-                    has_photos = true;
+                    final Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(photo);
+                    realm.commitTransaction();
+                    realm.close();
+                    hasPhotos = true;
                 }
                 i += 1;
             }
         }
-        return has_photos;
+        return hasPhotos;
     }
 }

@@ -9,9 +9,9 @@ public class StoreModel {
 
     public String mItemPicture;
 
-    public StoreModel(final String _item1,
-                      final String _item2) {
-        this.mItemName = _item1;
-        this.mItemPicture = _item2;
+    public StoreModel(final String _itemName,
+                      final String _itemPicture) {
+        this.mItemName = _itemName;
+        this.mItemPicture = _itemPicture;
     }
 }

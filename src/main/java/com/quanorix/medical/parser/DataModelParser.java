@@ -66,10 +66,10 @@ public final class DataModelParser {
                     if (!el.isJsonObject())
                         continue;
 
-                    DataItem _item = DataItem.buildItem(el.getAsJsonObject(), AppHelper.GetAppId(mContext));
-                    mResultList.add(_item);
+                    DataItem item = DataItem.buildItem(el.getAsJsonObject(), AppHelper.GetAppId(mContext));
+                    mResultList.add(item);
 
-                    Message aMsg = mParseHandler.obtainMessage(EVENT_ELEMENT_PARSE, _item);
+                    Message aMsg = mParseHandler.obtainMessage(EVENT_ELEMENT_PARSE, item);
 
                     mParseHandler.sendMessage(aMsg);
                 }

@@ -37,21 +37,21 @@ public class DataProcessing implements retrofit2.Callback<JsonElement>, ParserLi
     }
 
     /**
-     * An issue_id of -1 fetches the full issue list. Any other value fetches a single issue, which
+     * An issueId of -1 fetches the full issue list. Any other value fetches a single issue, which
      * also keeps stored issues that are absent from the result.
      */
-    public void exec(final Callback callback, final int issue_id) {
+    public void exec(final Callback callback, final int issueId) {
         mCallback = callback;
 
         int appId = AppHelper.GetAppId(mContext);
 
-        if (issue_id == -1) {
+        if (issueId == -1) {
             processingSelectedIssue = false;
             ApiServiceManager.getPublisherMobileIssuesJson(
                     appId, QuanorixHelper.getAndroidId(mContext)).enqueue(this);
         } else {
             processingSelectedIssue = true;
-            ApiServiceManager.getPublisherIssueDetailsJson(appId, issue_id).enqueue(this);
+            ApiServiceManager.getPublisherIssueDetailsJson(appId, issueId).enqueue(this);
         }
     }
 

@@ -42,12 +42,12 @@ public class BasicIssueImageHelper {
         WindowManager wm = (WindowManager) parent.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displaymetrics);
-        float dens = displaymetrics.density;
+        float density = displaymetrics.density;
 
-        float moreSpace = DEFAULT_WIDTH_DP * dens;
-        float moreSpaceWidth = moreSpace + parent.getResources().getDimensionPixelSize(R.dimen.grid_offset) * 2;
+        float defaultWidth = DEFAULT_WIDTH_DP * density;
+        float defaultWidthWithOffsets = defaultWidth + parent.getResources().getDimensionPixelSize(R.dimen.grid_offset) * 2;
 
-        int numberOfColumns = (int) ((displaymetrics.widthPixels) / moreSpaceWidth);
+        int numberOfColumns = (int) ((displaymetrics.widthPixels) / defaultWidthWithOffsets);
         int width = (int) ((displaymetrics.widthPixels - parent.getResources().getDimensionPixelSize(R.dimen.grid_offset) * 2 * numberOfColumns) / (float) numberOfColumns);
         int height = (int) (width * ASPECT_RATIO);
 

@@ -65,13 +65,12 @@ public final class BasicIssueEntity {
     }
 
     /**
-     * The url argument is stored as mFullName, the relative file name used by getImageUri and
-     * getPdfUri.
+     * The fullName argument is the relative file name used by getImageUri and getPdfUri.
      */
-    public BasicIssueEntity(int item_id, String title, String url, int language_id, String language_mask, int pagesnum) {
+    public BasicIssueEntity(int item_id, String title, String fullName, int language_id, String language_mask, int pagesnum) {
         this.id = item_id;
         this.mTitle = title;
-        this.mFullName = url;
+        this.mFullName = fullName;
         this.mLanguageId = language_id;
         this.mLanguageMask = language_mask;
         this.mPagesNum = pagesnum;
@@ -129,8 +128,8 @@ public final class BasicIssueEntity {
         return mFullName;
     }
 
-    public void setFullName(String mUrl) {
-        this.mFullName = mUrl;
+    public void setFullName(String fullName) {
+        this.mFullName = fullName;
     }
 
     public String getLanguageMask() {
