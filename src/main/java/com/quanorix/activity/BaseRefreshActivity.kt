@@ -201,7 +201,7 @@ abstract class BaseRefreshActivity(private var mUpdatePublisher: Boolean): Activ
                         null,
                         resizeOptions)
 
-                `is`!!.close()
+                `is`.close()
 
                 FileManager.saveImageAsFile(this, bitmap, imageName)
                 Logcat.i(TAG, "ImageSaved: $imageName")

@@ -33,9 +33,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_category);
 
-		((findViewById(R.id.cat_1))).setOnClickListener(this);
-		((findViewById(R.id.cat_2))).setOnClickListener(this);
-		((findViewById(R.id.cat_3))).setOnClickListener(this);
+		findViewById(R.id.cat_1).setOnClickListener(this);
+		findViewById(R.id.cat_2).setOnClickListener(this);
+		findViewById(R.id.cat_3).setOnClickListener(this);
 		findViewById(R.id.category_language).setOnClickListener(this);
 		findViewById(R.id.category_language_opis).setOnClickListener(this);
 		((ImageView) findViewById(R.id.category_language)).setImageResource(AppHelper.GetIconResource(this));
@@ -61,9 +61,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	 * returned for it.
 	 */
 	private void setCorrectImagesForButtons() {
-		ImageView cat1Button = (ImageView) findViewById(R.id.cat_1);
-		ImageView cat2Button = (ImageView) findViewById(R.id.cat_2);
-		ImageView cat3Button = (ImageView) findViewById(R.id.cat_3);
+		ImageView cat1Button = findViewById(R.id.cat_1);
+		ImageView cat2Button = findViewById(R.id.cat_2);
+		ImageView cat3Button = findViewById(R.id.cat_3);
 		setCorrectImageForButton(cat1Button, AppHelper.GetIconResourceForCat1(this));
 		setCorrectImageForButton(cat2Button, AppHelper.GetIconResourceForCat2(this));
 		setCorrectImageForButton(cat3Button, AppHelper.GetIconResourceForCat3(this));

@@ -51,7 +51,7 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
         
         setContentView(R.layout.gallery_activity);
 
-        mGalleryPager = (ViewPager) findViewById(R.id.galleryPager);
+        mGalleryPager = findViewById(R.id.galleryPager);
 
         Bundle extras = getIntent().getExtras();
         // Without a data_item_id extra, no adapter is set and the pager stays empty.
@@ -142,7 +142,7 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
 
     private void initActionBar() {
         // Assumes the action bar has a custom view containing ivBackButton; otherwise this throws.
-        mBackButton = (ImageButton) getActionBar().getCustomView().findViewById(R.id.ivBackButton);
+        mBackButton = getActionBar().getCustomView().findViewById(R.id.ivBackButton);
         QuanorixHelper.setImageViewColor(R.color.topbar_icon_color, mBackButton, getResources().getDrawable(R.drawable.ic_back), this);
         mBackButton.setOnClickListener(this);
     }

@@ -234,34 +234,34 @@ public final class MainActivity extends BaseRefreshActivity
 		mDownloadProgress = findViewById(R.id.modalProgressTV);
 		mDownloadContainer = findViewById(R.id.modalProgressFL);
 
-		mRadioGroupIssues        = (RadioGroup) findViewById(R.id.radio_group_issues);
+		mRadioGroupIssues        = findViewById(R.id.radio_group_issues);
 		mRadioGroupIssues.setOnCheckedChangeListener(this);
-		mRadioButtonBought       = (RadioButton) findViewById(R.id.radio_bought);
-		mRadioButtonIssues       = (RadioButton) findViewById(R.id.radio_issues);
+		mRadioButtonBought       = findViewById(R.id.radio_bought);
+		mRadioButtonIssues       = findViewById(R.id.radio_issues);
 		mRadioGroupDivider       = findViewById(R.id.radio_group_divider);
 
-		mBackgroundImage = (ImageView) findViewById(R.id.background);
-		mBackgroundColor	 = (View) findViewById(R.id.backgroundColor);
+		mBackgroundImage = findViewById(R.id.background);
+		mBackgroundColor	 = findViewById(R.id.backgroundColor);
 
-		mLogoImage = (ImageView) findViewById(R.id.ivLogo);
+		mLogoImage = findViewById(R.id.ivLogo);
 		mLogoImage.setOnClickListener(this);
 
-		mMenuBackImageButton = (ImageButton) findViewById(R.id.btn_backtocat);
+		mMenuBackImageButton = findViewById(R.id.btn_backtocat);
 		mMenuBackImageButton.setOnClickListener(this);
-		mMenuImageButton = (ImageButton) findViewById(R.id.btn_menu);
+		mMenuImageButton = findViewById(R.id.btn_menu);
 		mMenuImageButton.setOnClickListener(this);
 		mBookmarkImageButton = findViewById(R.id.btn_bookmarks);
 		mBookmarkImageButton.setOnClickListener(this);
-		mTopBar = (View)findViewById(R.id.top_bar);
+		mTopBar = findViewById(R.id.top_bar);
 
-		mRecyclerView = (RecyclerView) findViewById(R.id.list);
+		mRecyclerView = findViewById(R.id.list);
 
-		mBigItemName   = (TextView) findViewById(R.id.tvTitle);
-		mTvPrice  = (TextView) findViewById(R.id.tvPrice);
-		mDescription1  = (TextView) findViewById(R.id.tvDescription1);
-		mLiniaPion	   = (View) findViewById(R.id.liniaPion);
-		mBigItemPreview = (ImageView) findViewById(R.id.iv_pic);
-		mBannerView = (ImageView) findViewById(R.id.ivBannerView);
+		mBigItemName   = findViewById(R.id.tvTitle);
+		mTvPrice  = findViewById(R.id.tvPrice);
+		mDescription1  = findViewById(R.id.tvDescription1);
+		mLiniaPion	   = findViewById(R.id.liniaPion);
+		mBigItemPreview = findViewById(R.id.iv_pic);
+		mBannerView = findViewById(R.id.ivBannerView);
 		mLayoutManager = new LinearLayoutManager(this);
 		// The same resource flag picks both the list orientation and the matching item decoration,
 		// so the two always agree.
@@ -335,23 +335,23 @@ public final class MainActivity extends BaseRefreshActivity
 		}
 		//Bookmarks
 		QuanorixHelper.setImageViewColor(R.color.navigation_icon_color,
-				((ImageView) findViewById(R.id.btn_bookmarks)),
+				findViewById(R.id.btn_bookmarks),
 				getResources().getDrawable(R.drawable.ic_bookmarks),
 				this);
 
 		//hide subscription settings button
 		if(QuanorixHelper.isSubscriptionEnabled(this))
 			QuanorixHelper.setImageViewColor(R.color.navigation_icon_color,
-					((ImageView) findViewById(R.id.btn_menu)),
+					findViewById(R.id.btn_menu),
 					getResources().getDrawable(R.drawable.ic_menu),
 					this);
 		else
 			mMenuImageButton.setVisibility(View.INVISIBLE);
 
 		//"Back" button
-		if(QuanorixHelper.isMultiCat((this))) {
+		if(QuanorixHelper.isMultiCat(this)) {
 			QuanorixHelper.setImageViewColor(R.color.navigation_icon_color,
-					((ImageView) findViewById(R.id.btn_backtocat)),
+					findViewById(R.id.btn_backtocat),
 					getResources().getDrawable(R.drawable.ic_back),
 					this);
 			mMenuBackImageButton.setVisibility(View.VISIBLE);

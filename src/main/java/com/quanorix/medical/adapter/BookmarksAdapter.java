@@ -92,8 +92,8 @@ public final class BookmarksAdapter extends BaseAdapter {
     public View initViews( final LayoutInflater inflater, final ViewGroup parentView ) {
       final View view = inflater.inflate( R.layout.item_grid_issue_book, parentView, false );
 
-      mItemIcon = ( ImageView ) view.findViewById( R.id.iv_pic );
-      mBookmarkName = ( TextView ) view.findViewById( R.id.tv_name );
+      mItemIcon = view.findViewById( R.id.iv_pic );
+      mBookmarkName = view.findViewById( R.id.tv_name );
       mSelector = view.findViewById( R.id.selector );
 
       return view;

@@ -137,8 +137,8 @@ public final class HorizontalListAdapter extends BaseAdapter {
 
       retView = mLayoutInflater.inflate( R.layout.item_horizontal_list, viewGroup, false );
 
-      viewHolder.mThumbnail =( ImageView ) retView.findViewById( R.id.ivThumbnail );
-      viewHolder.mPageNum =( TextView ) retView.findViewById( R.id.tvPageNumber );
+      viewHolder.mThumbnail = retView.findViewById( R.id.ivThumbnail );
+      viewHolder.mPageNum = retView.findViewById( R.id.tvPageNumber );
 
       //
       // Have to make this view the appropriate width/ height of the horizontal list view
@@ -154,7 +154,7 @@ public final class HorizontalListAdapter extends BaseAdapter {
       retView.setTag( viewHolder );
     } else {
       retView = view;
-      viewHolder = ( ( ViewHolder ) retView.getTag() );
+      viewHolder = ( ViewHolder ) retView.getTag();
       // Make sure to clean up if we are reusing this cell...
       final BitmapDrawable bitmapHolder = ( BitmapDrawable ) viewHolder.mThumbnail.getDrawable();
       if ( bitmapHolder != null ) {

@@ -105,7 +105,7 @@ public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.Simp
                 } else {
                     // Downloads into the same path, so the next bind finds the file and takes the
                     // Picasso branch.
-                    holder.mDownload = new DownloadImageTask((holder.mItemPicture), issuePath, fileName);
+                    holder.mDownload = new DownloadImageTask(holder.mItemPicture, issuePath, fileName);
                     holder.mDownload.execute(path);
                 }
             }
@@ -113,7 +113,7 @@ public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.Simp
             if (!NetworkManager.isConnected(mContext)) {
                 holder.mItemPicture.setImageResource(R.drawable.coverph);
             } else {
-                holder.mDownload = new DownloadImageTask((holder.mItemPicture), issuePath, fileName);
+                holder.mDownload = new DownloadImageTask(holder.mItemPicture, issuePath, fileName);
                 holder.mDownload.execute(path);
             }
         }
@@ -175,9 +175,9 @@ public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.Simp
 
         public SimpleViewHolder(final View view) {
             super(view);
-            mItemPicture = (ImageView) view.findViewById(R.id.iv_pic);
-            mItemName = (TextView) view.findViewById(R.id.tv_name);
-            mItemPrice = (TextView) view.findViewById(R.id.tv_price);
+            mItemPicture = view.findViewById(R.id.iv_pic);
+            mItemName = view.findViewById(R.id.tv_name);
+            mItemPrice = view.findViewById(R.id.tv_price);
         }
 
     }

@@ -89,7 +89,7 @@ public class DownloadDataItemAsyncTask
                 } else {
                     float progress = 0.0f;
                     if (i != 0)
-                        progress = (float)100.0f / (float)downloadUrls.size() * i;
+                        progress = 100.0f / downloadUrls.size() * i;
                     // A file that fails to download makes the whole item a failed result.
                     if (!downloadContent(pair, progress, 0.0f, downloadUrls.size()))
                         return null;
@@ -175,7 +175,7 @@ public class DownloadDataItemAsyncTask
 
     private boolean downloadContent(final BasicNameValuePair url, final float mainProgress, final float elementProgressBegin, final int numberOfElements) {
         // Each file's share of the bar; with 4 files a full file adds 25.
-        float elementMaxProgress = (float)100.0f / numberOfElements;
+        float elementMaxProgress = 100.0f / numberOfElements;
         try {
             URL downloadContentUrl = new URL(url.getName());
             URLConnection connection = downloadContentUrl.openConnection();

@@ -3,7 +3,6 @@ package com.quanorix.medical.manager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.quanorix.medical.database.tables.ActionEntity;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.model.ActionR;
 import com.quanorix.medical.model.PhotoR;
@@ -90,7 +89,7 @@ public final class FileManager {
 
     private static String getVideoFileName(final DataItemEntity _dataItemEntity) {
         // Uses the first action only; no actions makes get(0) throw.
-        String videoUrl = ((ActionEntity) _dataItemEntity.getActions().get(0)).getFullLink();
+        String videoUrl = _dataItemEntity.getActions().get(0).getFullLink();
         int endVideoNamePosition = videoUrl.lastIndexOf("/");
         // A slash at index 0 or no slash at all gives an empty name.
         if (endVideoNamePosition > 0) {

@@ -203,7 +203,7 @@ public final class DataItem {
         item.setVersion(_parseElement.get("version").getAsInt());
         // Only the exact string "1" means converted; "true", "01" or a numeric 1 written as "1.0"
         // all give false.
-        item.setIsConverted((_parseElement.get("is_converted").getAsString().equals("1"))? true : false);
+        item.setIsConverted(_parseElement.get("is_converted").getAsString().equals("1"));
         item.setD1(_parseElement.get("description").getAsString());
 
         final JsonElement actionElement =  _parseElement.get("interactivities");

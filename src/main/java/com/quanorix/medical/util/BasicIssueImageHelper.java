@@ -21,8 +21,8 @@ public class BasicIssueImageHelper {
         public GridParams(int numberOfColumns, int width, int height) {
             mNumberOfColumns = numberOfColumns;
 
-            mHeight = (height);
-            mWidth = (width);
+            mHeight = height;
+            mWidth = width;
         }
 
         public int getHeight() {
@@ -47,7 +47,7 @@ public class BasicIssueImageHelper {
         float defaultWidth = DEFAULT_WIDTH_DP * density;
         float defaultWidthWithOffsets = defaultWidth + parent.getResources().getDimensionPixelSize(R.dimen.grid_offset) * 2;
 
-        int numberOfColumns = (int) ((displaymetrics.widthPixels) / defaultWidthWithOffsets);
+        int numberOfColumns = (int) (displaymetrics.widthPixels / defaultWidthWithOffsets);
         int width = (int) ((displaymetrics.widthPixels - parent.getResources().getDimensionPixelSize(R.dimen.grid_offset) * 2 * numberOfColumns) / (float) numberOfColumns);
         int height = (int) (width * ASPECT_RATIO);
 
