@@ -153,11 +153,9 @@ class LoginActivity : Activity(), CoroutineScope by MainScope() {
 
     private fun onLoginSuccess(publisherLogin: PublisherLoginApi, email: String) {
 
-        val localEmail: String
-
         // The demo account is never remembered, so the next start shows an empty email field
         // instead of the demo address.
-        localEmail = if (email.compareTo(DEMO_EMAIL) == 0) {
+        val localEmail = if (email.compareTo(DEMO_EMAIL) == 0) {
             ""
         } else {
             email

@@ -113,10 +113,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 				}
 				else {
 					BasicIssueSyncJob.runJobImmediately();
-					DataProcessing p = new DataProcessing(this);
 					// Processing reports back through the Callback, which calls startIssueActivity
 					// or hideProgressBar.
-					p.exec(CategoryActivity.this, -1);
+					new DataProcessing(this).exec(CategoryActivity.this, -1);
 				}
 	}
 

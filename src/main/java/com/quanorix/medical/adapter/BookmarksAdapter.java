@@ -105,14 +105,13 @@ public final class BookmarksAdapter extends BaseAdapter {
       final String imgPath = Navigator.getStoragePath( context ) + "/" + item.getIssueId() + "/" + item.getIssueId() +
         "_" + item.getPageNum() + ".jpg";
       // When the page image is missing, the row shows no image, but still the bookmark's name.
-      if ( imgPath != null && FileManager.isFileExist( imgPath ) ) {
+      if ( FileManager.isFileExist( imgPath ) ) {
         Picasso.with( context ).load( new File( imgPath ) ).into( mItemIcon );
       } else {
         Picasso.with( context ).cancelRequest( mItemIcon );
         mItemIcon.setImageDrawable( null );
       }
-      String nameOfBook = item.getFileName();
-      mBookmarkName.setText( nameOfBook );
+      mBookmarkName.setText( item.getFileName() );
       mBookmarkName.setTextColor( context.getResources().getColor( R.color.body_text_color ) );
     }
   }

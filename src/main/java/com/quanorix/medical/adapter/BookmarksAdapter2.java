@@ -79,8 +79,7 @@ public class BookmarksAdapter2 extends RecyclerView.Adapter< BookmarksAdapter2.B
       holder.mImage.setImageDrawable( null );
     }
 
-    final String nameOfBook = item.getFileName();
-    holder.mName.setText( nameOfBook );
+    holder.mName.setText( item.getFileName() );
     holder.mName.setTextColor( mContext.getResources().getColor( R.color.body_text_color ) );
 
     // Captures the bound item itself, not the position, so the click reports the bookmark that

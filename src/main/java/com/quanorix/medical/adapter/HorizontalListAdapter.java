@@ -223,8 +223,7 @@ public final class HorizontalListAdapter extends BaseAdapter {
 
     viewHolder.mPosition = position;
 
-    final String pageNumber = String.valueOf( pageNum );
-    viewHolder.mPageNum.setText( pageNumber );
+    viewHolder.mPageNum.setText( String.valueOf( pageNum ) );
 
     return retView;
   }

@@ -33,23 +33,17 @@ public final class ApiServiceManager {
     private ApiServiceManager(){
         // Two separate Retrofit instances are built, because each service has a different base URL
         // and paths resolve against it.
-        Retrofit.Builder tabloyBuilder =
-                new Retrofit.Builder()
-                        .baseUrl(ApiConstants.TABLOY_SERVER_DOMAIN)
-                        .addConverterFactory(GsonConverterFactory.create());
+        tabloyService = new Retrofit.Builder()
+                .baseUrl(ApiConstants.TABLOY_SERVER_DOMAIN)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(TabloyApiService.class);
 
-        Retrofit tabloyRetrofit = tabloyBuilder.build();
-
-        tabloyService = tabloyRetrofit.create(TabloyApiService.class);
-
-        Retrofit.Builder builder =
-                new Retrofit.Builder()
-                        .baseUrl(ApiConstants.QUANORIX_API)
-                        .addConverterFactory(GsonConverterFactory.create());
-
-        Retrofit retrofit = builder.build();
-
-        mQuanorixApiService = retrofit.create(IQuanorixApiService.class);
+        mQuanorixApiService = new Retrofit.Builder()
+                .baseUrl(ApiConstants.QUANORIX_API)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(IQuanorixApiService.class);
     }
 
     public static Call<BasicIssues> getBasicIssues() {

@@ -191,19 +191,13 @@ public final class DBManager {
         return allItemsFromDB;
     }
 
-    /**
-     * The returned entities are collected but not used; each item is already written in
-     * storeDataItem.
-     */
     public void storeDownloadedItems(final List<DataItem> _dataItems) {
 
         Logcat.i(TAG, "storeDownloadedItems");
 
-        List<DataItemEntity> storedItems = new ArrayList<>();
-
         for (DataItem dataItem : _dataItems) {
 
-            storedItems.add(storeDataItem(dataItem));
+            storeDataItem(dataItem);
         }
     }
 

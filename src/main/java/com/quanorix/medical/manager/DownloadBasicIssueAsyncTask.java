@@ -35,8 +35,6 @@ public class DownloadBasicIssueAsyncTask
         BasicIssueEntity issue = params[0];
         URL url = issue.getPdfUri();
 
-        // get folder and file path
-        String folderStoragePath = mExternalFilesDirPath;
         // The file name depends only on the id, so two issues with the same id share one file.
         String fileStoragePath = mExternalFilesDirPath + String.format("/%s.pdf", issue.getId());
 
@@ -45,7 +43,7 @@ public class DownloadBasicIssueAsyncTask
             issue.setDownloaded(true);
         } else {
             // create folder if folder doesn't exist and download pdf
-            File folder = new File(folderStoragePath);
+            File folder = new File(mExternalFilesDirPath);
             if(!folder.exists())
                 folder.mkdirs();
 
@@ -98,7 +96,7 @@ public class DownloadBasicIssueAsyncTask
             onDownloadFailed();
         else
             onDownloadFinished(basicIssueEntity);
-    };
+    }
 
     @Override
     public void onDownloadStarted() {

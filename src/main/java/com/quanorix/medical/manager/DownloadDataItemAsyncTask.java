@@ -114,8 +114,7 @@ public class DownloadDataItemAsyncTask
         if(!folder.exists())
             folder.mkdirs();
 
-        List<BasicNameValuePair> downloadUrls = downloadIssueAttachments(_dataItem, itemStoragePath);
-        return downloadUrls;
+        return downloadIssueAttachments(_dataItem, itemStoragePath);
     }
 
     /**
@@ -126,8 +125,7 @@ public class DownloadDataItemAsyncTask
         if (parentItem == null)
             return null;
 
-        DataItemEntity mainItem = parentItem;
-        if (mainItem.getParentId() == 0)
+        if (parentItem.getParentId() == 0)
             return "/" + parentItem.getId() + fullPath;
         return getFullPath("/" + parentItem.getId() + fullPath, DBManager.getInstance().getItemById(parentItem.getParentId()));
     }
@@ -146,7 +144,6 @@ public class DownloadDataItemAsyncTask
     }
 
     private void getActionUrls(final List<BasicNameValuePair> _downloadList, final ActionR _actionEntity, final String _storagePath) {
-        _actionEntity.getType();
         switch (_actionEntity.getType()) {
             case "gallery": {
                 List<PhotoR> photos = PhotoR.getPhotosFromDBByIssueId(_actionEntity.getIssueId());

@@ -35,8 +35,7 @@ public class IntentHelper {
 
     @NonNull
     private static Intent CreateVideoIntent(Context c, DataItemEntity dataItem) {
-        final String subfolders = "";
-        String full = getFullPath(subfolders, DBManager.getInstance().getItemById(dataItem.getParentId()));
+        String full = getFullPath("", DBManager.getInstance().getItemById(dataItem.getParentId()));
         String path = c.getExternalFilesDir(null).getPath() + "/" + full;
         Logcat.i(TAG, "Full video path: " + path);
 

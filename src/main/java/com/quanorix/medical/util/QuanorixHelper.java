@@ -113,8 +113,7 @@ public final class QuanorixHelper {
         // "en" with country "US" gives "USD".
         Currency currency =
                 Currency.getInstance(new Locale(Locale.getDefault().getLanguage(),Locale.getDefault().getCountry()));
-            String symbol =currency.getCurrencyCode();
-            return symbol;
+        return currency.getCurrencyCode();
     }
 
 
@@ -122,9 +121,7 @@ public final class QuanorixHelper {
         // Builds a locale from the country code alone, e.g. "GB" gives pound; a code naming no
         // country makes getInstance throw.
         Currency currency = Currency.getInstance(new Locale("", code));
-
-            String symbol = currency.getSymbol();
-            return symbol;
+        return currency.getSymbol();
     }
 
     public static void saveCoverImage(Bitmap finalBitmap, String fname, String localDirectoryPath) {

@@ -165,8 +165,7 @@ public final class BasicIssueEntity {
      */
     public URL getPdfUri() {
         try {
-            URL url = new URL(BASE_URL + mFullName);
-            return url;
+            return new URL(BASE_URL + mFullName);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

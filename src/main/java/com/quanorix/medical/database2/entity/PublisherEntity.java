@@ -92,11 +92,9 @@ public class PublisherEntity {
         Gson gson = new Gson();
         // Subscriptions is parsed twice, first to a JsonObject and then from its text; a JSON
         // array or primitive there fails at the cast.
-        JsonObject resulObject = gson.fromJson(Subscriptions, JsonObject.class).getAsJsonObject();
+        JsonObject resultObject = gson.fromJson(Subscriptions, JsonObject.class).getAsJsonObject();
 
-        SubscriptionsApi subscriptions = gson.fromJson(resulObject.toString(), SubscriptionsApi.class);
-
-        return subscriptions;
+        return gson.fromJson(resultObject.toString(), SubscriptionsApi.class);
     }
 
     public String getBackgroundImage() {
