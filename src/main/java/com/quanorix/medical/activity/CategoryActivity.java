@@ -105,7 +105,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 				AppHelper.SetAppId(this, AppHelper.GetAppIdBaseOnCatAndLang(this));
 				// Category 3 skips local data processing and opens the issue list directly; the
 				// sync job is started in both branches.
-				if(AppHelper.GetCategoryId(this) == 3) {
+				if(AppHelper.GetCategoryId(this) == AppHelper.CAT_ULOTKI_ID) {
 					Logcat.e("LOG1", "onParseFinished - ULOTKI ! ");
 					BasicIssueSyncJob.runJobImmediately();
 					Navigator.startActivity(CategoryActivity.this, new Intent(CategoryActivity.this,
@@ -125,18 +125,18 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		case R.id.cat_1: {
 			Logcat.i(TAG, "CAT: CZASOPISMA FOR LANG:" + AppHelper.GetLanguageId(this));	
 
-			selectCategory(-1, 1);			
+			selectCategory(-1, AppHelper.CAT_CZASOPISMA_ID);			
 			break;
 		}
 
 		case R.id.cat_2: {
 			Logcat.i(TAG, "CAT: KATALOGI FOR LANG:" + AppHelper.GetLanguageId(this));
-			selectCategory(-1, 2);
+			selectCategory(-1, AppHelper.CAT_KATALOGI_ID);
 			break;
 		}
 		case R.id.cat_3: {
 			Logcat.i(TAG, "CAT: ULOTKI FOR LANG:" + AppHelper.GetLanguageId(this));
-			selectCategory(-1, 3);
+			selectCategory(-1, AppHelper.CAT_ULOTKI_ID);
 			break;
 		}
 		case R.id.category_language_opis:

@@ -273,7 +273,7 @@ public final class MainActivity extends BaseRefreshActivity
 		mRecyclerView.setLayoutManager(mLayoutManager);
 		mRecyclerView.setHasFixedSize(true);
 		if (isListVertical()) {
-			mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+			mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 		} else {
 			mRecyclerView.addItemDecoration(new HorizontalItemDecoration(this, R.dimen.horizontal_horizontal_decorator_offset));
 		}

@@ -7,11 +7,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws the theme's list divider between the items of a list; orientation 1 is vertical, 0
- * horizontal.
+ * Draws the theme's list divider between the items of a list in the given LinearLayoutManager
+ * orientation.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Drawable mDivider;
@@ -31,7 +32,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
         for (int i = 0; i < parent.getChildCount(); i++) {
             final View child = parent.getChildAt(i);
-            if (mOrientation == 1) {
+            if (mOrientation == LinearLayoutManager.VERTICAL) {
                 final int top = child.getBottom();
                 mDivider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
                         top + mDivider.getIntrinsicHeight());
@@ -49,7 +50,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.State state) {
         if (mDivider == null) {
             outRect.setEmpty();
-        } else if (mOrientation == 1) {
+        } else if (mOrientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);

@@ -109,7 +109,7 @@ public final class InteractiveLayout extends RelativeLayout
 			/* new Button as only Background class  */
 
 			break;
-		case "link":
+		case ActionR.ACTION_TYPE_LINK:
 			setShowButton();
 
 			if (mIsVisible)
@@ -129,7 +129,7 @@ public final class InteractiveLayout extends RelativeLayout
 			}
 
 			break;
-		case "gallery":
+		case ActionR.ACTION_TYPE_GALLERY:
 
 			setShowButton();
 
@@ -142,7 +142,7 @@ public final class InteractiveLayout extends RelativeLayout
 			}
 
 			break;
-		case "audio":
+		case ActionR.ACTION_TYPE_AUDIO:
 			setShowButton();
 
 			if (mIsVisible)
@@ -154,7 +154,7 @@ public final class InteractiveLayout extends RelativeLayout
 			}
 
 			break;
-		case "tel":
+		case ActionR.ACTION_TYPE_TEL:
 			setShowButton();
 
 			if (mIsVisible)
@@ -166,7 +166,7 @@ public final class InteractiveLayout extends RelativeLayout
 			}
 
 			break;
-		case "video":
+		case ActionR.ACTION_TYPE_VIDEO:
 			setShowButton();
 
 			if (mIsVisible)

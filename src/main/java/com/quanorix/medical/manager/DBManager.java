@@ -116,7 +116,7 @@ public final class DBManager {
 
         try {
 
-            item = (DataItemEntity)dataItemDao.queryBuilder().where().eq("item_id", _itemId).queryForFirst();
+            item = (DataItemEntity)dataItemDao.queryBuilder().where().eq(DataItemEntity.FIELD_ID, _itemId).queryForFirst();
 
         } catch (SQLException e) {
 
@@ -134,7 +134,7 @@ public final class DBManager {
 
         try {
 
-            settingsFromDB = (SettingsEntity)dataItemDao.queryBuilder().where().eq("item_id", _parentId).queryForFirst();
+            settingsFromDB = (SettingsEntity)dataItemDao.queryBuilder().where().eq(SettingsEntity.FIELD_ID, _parentId).queryForFirst();
 
         } catch (SQLException e) {
 
@@ -155,7 +155,7 @@ public final class DBManager {
             QueryBuilder<DataItemEntity, Integer> queryBuilder = dataItemDao.queryBuilder();
 
             // false means descending order.
-            queryBuilder.orderBy("item_order", false);
+            queryBuilder.orderBy(DataItemEntity.FIELD_ORDER, false);
 
             allItemsFromDB = queryBuilder.query();
 
@@ -177,9 +177,9 @@ public final class DBManager {
 
             QueryBuilder<DataItemEntity, Integer> queryBuilder = dataItemDao.queryBuilder();
 
-            queryBuilder.where().eq("app_id", _app_id);
+            queryBuilder.where().eq(DataItemEntity.FIELD_APP_ID, _app_id);
 
-            queryBuilder.orderBy("item_order", false);
+            queryBuilder.orderBy(DataItemEntity.FIELD_ORDER, false);
 
             allItemsFromDB = queryBuilder.query();
 
@@ -274,7 +274,7 @@ public final class DBManager {
 
             Map<String, Object> params = new HashMap<>();
             // Filters on the "readed" column equal to false.
-            params.put("readed", false);
+            params.put(BasicIssueEntity.FIELD_READED, false);
 
             List<BasicIssueEntity> result = dao.queryForFieldValuesArgs(params);
 
@@ -353,12 +353,12 @@ public final class DBManager {
                     // Only these five columns change on update; other columns, such as the read
                     // flag, survive the sync.
                     UpdateBuilder upd = dao.updateBuilder();
-                    upd.where().eq("id", i.getId());
-                    upd.updateColumnValue("pagesnum", i.getPagesNum());
-                    upd.updateColumnValue("language_id", i.getLanguageId());
-                    upd.updateColumnValue("full_name", i.getFullName());
-                    upd.updateColumnValue("title", i.getTitle());
-                    upd.updateColumnValue("language_mask", i.getLanguageMask());
+                    upd.where().eq(BasicIssueEntity.FIELD_ID, i.getId());
+                    upd.updateColumnValue(BasicIssueEntity.FIELD_PAGESNUM, i.getPagesNum());
+                    upd.updateColumnValue(BasicIssueEntity.FIELD_LANGUAGE_ID, i.getLanguageId());
+                    upd.updateColumnValue(BasicIssueEntity.FIELD_FULL_NAME, i.getFullName());
+                    upd.updateColumnValue(BasicIssueEntity.FIELD_TITLE, i.getTitle());
+                    upd.updateColumnValue(BasicIssueEntity.FIELD_LANGUAGE_MASK, i.getLanguageMask());
                     upd.update();
 
                     Logcat.i(TAG, "Update: " + i.getId() + ", " + i.getTitle());

@@ -145,7 +145,7 @@ public class DownloadDataItemAsyncTask
 
     private void getActionUrls(final List<BasicNameValuePair> _downloadList, final ActionR _actionEntity, final String _storagePath) {
         switch (_actionEntity.getType()) {
-            case "gallery": {
+            case ActionR.ACTION_TYPE_GALLERY: {
                 List<PhotoR> photos = PhotoR.getPhotosFromDBByIssueId(_actionEntity.getIssueId());
                 for (PhotoR photo : photos) {
                     FileManager.createPathIfNotExist(_storagePath);
@@ -155,7 +155,7 @@ public class DownloadDataItemAsyncTask
                 }
                 break;
             }
-            case "video": {
+            case ActionR.ACTION_TYPE_VIDEO: {
                 final String valueUrl = _actionEntity.getValue();
                 // Video is skipped when its value is null or empty; audio below is added without
                 // that check.
@@ -164,7 +164,7 @@ public class DownloadDataItemAsyncTask
                 }
                 break;
             }
-            case "audio":
+            case ActionR.ACTION_TYPE_AUDIO:
                 // Audio reuses the video file naming.
                 _downloadList.add(new BasicNameValuePair(ApiConstants.IMAGES_URL + _actionEntity.getValue(), _storagePath + "/" + FileManager.getVideoFileName(_actionEntity)));
         }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.model.ActionR;
+import com.quanorix.medical.model.DataItem;
 import com.quanorix.medical.model.PhotoR;
 import com.quanorix.medical.util.Logcat;
 import com.quanorix.medical.util.Navigator;
@@ -30,13 +31,13 @@ public final class FileManager {
         boolean isFileExist = false;
         // Types 0, 2 and 3 are checked; any other type reports false.
         switch (dataItemEntity.getType()) {
-            case 0:
+            case DataItem.ITEM_TYPE_ISSUE:
                 isFileExist = isIssueExist(context, dataItemEntity);
                 break;
-            case 2:
+            case DataItem.ITEM_TYPE_VIDEO:
                 isFileExist = isVideoExist(context, dataItemEntity);
                 break;
-            case 3:
+            case DataItem.ITEM_TYPE_GALLERY:
                 isFileExist = isGalleryExist(context, dataItemEntity);
                 break;
             default:
@@ -75,11 +76,11 @@ public final class FileManager {
 
     public static String getFileName(final DataItemEntity _dataItemEntity, int _actionId) {
         switch (_dataItemEntity.getType()) {
-            case 0:
+            case DataItem.ITEM_TYPE_ISSUE:
                 return "";
-            case 2:
+            case DataItem.ITEM_TYPE_VIDEO:
                 return getVideoFileName(_dataItemEntity);
-            case 3:
+            case DataItem.ITEM_TYPE_GALLERY:
                 // Type 3 always yields the fixed name "666".
                 return String.valueOf(666);
 

@@ -103,7 +103,7 @@ public class AppHelper {
     public static int GetAppIdBaseOnCatAndLang(Context appContext) {
         int id = GetLanguageId(appContext);
         int cat = GetCategoryId(appContext);
-        int appId = -1;
+        int appId = DefaultApplicationId;
         if (id == AppHelper.LANG_PL_ID && cat == CAT_CZASOPISMA_ID) {
             appId = AppHelper.APP_PL_CZAS_ID;
         } else if (id == AppHelper.LANG_PL_ID && cat == CAT_KATALOGI_ID) {

@@ -13,6 +13,7 @@ import com.quanorix.medical.activity.VideoPlayerActivity;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.manager.FileManager;
+import com.quanorix.medical.model.DataItem;
 
 public class IntentHelper {
     private static final String TAG = IntentHelper.class.getName();
@@ -20,13 +21,13 @@ public class IntentHelper {
     @Nullable
     public static Intent CreateIntent(Context c, DataItemEntity dataItem) {
         switch (dataItem.getType()) {
-            case 0: {
+            case DataItem.ITEM_TYPE_ISSUE: {
                 return CreateViewPagerCatalogIntent(c, dataItem);
             }
-            case 2: {
+            case DataItem.ITEM_TYPE_VIDEO: {
                 return CreateVideoIntent(c, dataItem);
             }
-            case 3: {
+            case DataItem.ITEM_TYPE_GALLERY: {
                 return CreateGalleryIntent(c, dataItem);
             }
         }

@@ -7,6 +7,7 @@ import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.quanorix.medical.api.ApiConstants;
 import com.quanorix.medical.manager.FileManager;
 import com.quanorix.medical.model.DataItem;
 
@@ -206,11 +207,11 @@ public final class DataItemEntity implements Serializable {
      * left out. A null mCloudfrontTxt makes replace throw.
      */
     public String getPageThumbImagePath(int pagenum) {
-        String url = "";
+        String url;
         if (mVersion > 0)
-            url = "{cloud}/{pid}/{iid}/{version}/txt/{iid}_{page}_{size}.jpg".replace("{version}", Integer.toString(mVersion));
+            url = ApiConstants.PAGE_GENERATOR_VERSIONED.replace("{version}", Integer.toString(mVersion));
         else
-            url = "{cloud}/{pid}/{iid}/txt/{iid}_{page}_{size}.jpg";
+            url = ApiConstants.PAGE_GENERATOR;
 
         url = url.replace("{cloud}", mCloudfrontTxt).replace("{iid}", Integer.toString(mItemId)).replace("{pid}", Integer.toString(mAppId)).replace("{page}", Integer.toString(pagenum)).replace("{size}", "400");
 Log.e("xxx",Integer.toString(mVersion));
